@@ -1,0 +1,80 @@
+package com.SOLRERA.app.map.activity
+
+import android.os.Bundle
+import android.view.View
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import android.widget.ImageView
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import com.SOLRERA.app.R
+
+/**
+ * Shows the URL passed in the "click_url" extra inside an in-app WebView.
+ */
+class WebViewActivity : AppCompatActivity() {
+
+    private var imageUrl: String? = null
+    private lateinit var progressBar: ProgressBar
+
+    override fun onCreate(
+        savedInstanceState: Bundle?
+    ) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_web_view)
+        val intent = intent
+        if (intent != null) {
+            imageUrl = intent.getStringExtra("click_url")
+            // The views are wired only when an intent is present.
+            initialze()
+        }
+
+
+    }
+
+    private fun initialze() {
+        val ivBackBUTTON =
+            findViewById<View>(R.id.ivBackBUTTON) as ImageView
+        val tvTitle = findViewById<TextView>(R.id.tvTitle)
+        tvTitle.text = resources.getString(R.string.SETTING_APP_NAME)
+        ivBackBUTTON.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View?) {
+                onBackPressed()
+                finish()
+            }
+        })
+        val webView = findViewById<WebView>(R.id.webView)
+        // The progress bar id comes from the library module's resources
+        progressBar = findViewById<View>(com.terra.droid.kohsamuiapp.R.id.progressBar) as ProgressBar
+        progressBar.visibility = View.VISIBLE
+        webView.webViewClient = myWebViewClient()
+        webView.settings.loadsImagesAutomatically = true
+        webView.settings.javaScriptEnabled = true
+        // Overview mode with a wide viewport fits the page to the screen width.
+        webView.settings.loadWithOverviewMode = true
+        webView.settings.useWideViewPort = true
+        webView.settings.builtInZoomControls = true
+        webView.scrollBarStyle = View.SCROLLBARS_INSIDE_OVERLAY
+        webView.loadUrl(imageUrl)
+        // loadUrl returns at once, so the bar is hidden before the page finishes loading.
+        progressBar.visibility = View.GONE
+    }
+
+    override fun onBackPressed() {
+        super.onBackPressed()
+    }
+
+
+    inner class myWebViewClient : WebViewClient() {
+
+        /**
+         * Returning true after loading the URL here keeps link navigation inside this WebView
+         * instead of handing it to another app.
+         */
+        override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
+            view.loadUrl(url)
+            return true
+        }
+    }
+}

@@ -1,0 +1,109 @@
+package com.SOLRERA.app.map.adapter
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+
+import androidx.viewpager.widget.PagerAdapter
+import androidx.viewpager.widget.ViewPager
+
+import com.SOLRERA.app.R
+import com.SOLRERA.app.map.listeners.OnItemClickListener
+import com.SOLRERA.app.map.network.response.PropertiesItem
+import com.SOLRERA.app.util.PrefManager
+import com.bumptech.glide.Glide
+import com.bumptech.glide.Priority
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.Target
+
+import java.text.NumberFormat
+
+class PropertyPreviewPagerAdapter(
+    private val mContext: Context,
+    private val listener: OnItemClickListener,
+    var propertiesList: List<PropertiesItem>
+) : PagerAdapter() {
+
+    private var layoutInflater: LayoutInflater? = null
+
+    override fun getCount(): Int {
+        return propertiesList.size
+    }
+
+    override fun isViewFromObject(view: View, `object`: Any): Boolean {
+        // instantiateItem returns the page view itself as the key, so identity comparison is
+        // enough.
+        return view === `object`
+    }
+
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        layoutInflater = mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+        val itemView = layoutInflater!!.inflate(R.layout.item_preview, null)
+        (container as ViewPager).addView(itemView, 0)
+        val pref1 = PrefManager.getInstance(mContext)
+        // View ids come from the app module's generated R class
+        val imageView = itemView.findViewById<View>(com.terra.droid.kohsamuiapp.R.id.propertyItemImage) as ImageView
+        val tvPrice = itemView.findViewById<View>(com.terra.droid.kohsamuiapp.R.id.tvPrice) as TextView
+        val tvLocation = itemView.findViewById<View>(com.terra.droid.kohsamuiapp.R.id.tvPropLoc) as TextView
+        val tvBedRoom = itemView.findViewById<View>(com.terra.droid.kohsamuiapp.R.id.tvBed) as TextView
+        val tvBathroom = itemView.findViewById<View>(com.terra.droid.kohsamuiapp.R.id.tvBathRoom) as TextView
+
+        tvBathroom.text = propertiesList[position].bathrooms.toString()
+        tvBedRoom.text = propertiesList[position].bedrooms.toString()
+        tvLocation.text=propertiesList[position].location
+        // The currency is joined to the price with no space, and digits are grouped by the default
+        // locale. For example, "THB" and 2500000 give "THB2,500,000" in an English locale.
+        tvPrice.text=propertiesList[position].currency +NumberFormat.getIntegerInstance().format(propertiesList[position].price)
+
+        // For example, id 42 gives "<base>/42/IMP1.jpg".
+        val imageUrl = pref1.getImageBaseUrl() + "/" + propertiesList[position].id+"/IMP1.jpg"
+
+        val requestOptions1 = RequestOptions()
+            .centerCrop()
+            .placeholder(R.drawable.progress_animation)
+            .error(R.drawable.ic_image_not_found)
+            .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .priority(Priority.HIGH)
+
+        Glide.with(mContext)
+            .load(imageUrl)
+            .apply(requestOptions1)
+            .into(imageView)
+
+        // The position is captured when the page is built. It stays in step with the list because
+        // any data change rebuilds all pages.
+        imageView.setOnClickListener {
+            listener.onItemClick(position)
+        }
+
+        return itemView
+    }
+
+    override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
+        val v = `object` as View
+        (container as ViewPager).removeView(v)
+    }
+
+    /**
+     * This replaces the list reference rather than copying it, then triggers a full rebuild of the
+     * pages.
+     */
+    fun updateData(propertiesList: List<PropertiesItem>) {
+        this.propertiesList = propertiesList
+        notifyDataSetChanged()
+    }
+
+    /**
+     * POSITION_NONE makes the pager destroy and rebuild every page after notifyDataSetChanged, so
+     * pages already on screen pick up the list passed to updateData.
+     */
+    override fun getItemPosition(`object`: Any): Int {
+        return POSITION_NONE
+    }
+
+}

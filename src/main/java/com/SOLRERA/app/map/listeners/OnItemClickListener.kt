@@ -1,0 +1,5 @@
+package com.SOLRERA.app.map.listeners
+
+interface OnItemClickListener {
+    fun onItemClick(pos: Int)
+}
