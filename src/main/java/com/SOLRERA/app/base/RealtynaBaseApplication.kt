@@ -7,11 +7,11 @@ import com.onesignal.OneSignal
 
 class RealtynaBaseApplication : Application() {
 
-    var terraPreferences: SharedPreferences? = null
+    lateinit var terraPreferences: SharedPreferences
 
     override fun onCreate() {
         super.onCreate()
-        // Stays null until onCreate runs; the file is private to this app.
+        // Unset until onCreate runs; the file is private to this app.
         terraPreferences = getSharedPreferences("realtyna_shared", Context.MODE_PRIVATE)
         // Set before OneSignal starts so the notification handlers can reach a context;
         // getAppContext returns null until this runs.

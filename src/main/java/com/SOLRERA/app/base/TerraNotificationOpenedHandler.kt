@@ -23,7 +23,7 @@ class TerraNotificationOpenedHandler : OneSignal.NotificationOpenedHandler {
             customKey = data.optString("propertyID")
             if (customKey != null)
                 Log.e("OneSignalExample", "customkey set with value: $customKey")
-            mPrefManager.setApiKey(customKey!!)
+            mPrefManager.apiKey = customKey!!
         }
 
         if (actionType == OSNotificationAction.ActionType.ActionTaken)

@@ -235,7 +235,7 @@ class PropertyDetailActivity : AppCompatActivity(), OnMapReadyCallback, View.OnC
      */
     private fun manageUi() {
         setImage()
-        if (mPrefManager.isLogin()) {
+        if (mPrefManager.isLogin) {
             etName.setText(mPrefManager.userName)
             etEmail.setText(mPrefManager.email)
         }
@@ -381,7 +381,7 @@ class PropertyDetailActivity : AppCompatActivity(), OnMapReadyCallback, View.OnC
                 }
             }
             ivFavourite -> {
-                if (mPrefManager.isLogin()) {
+                if (mPrefManager.isLogin) {
                     // Only an explicit 0 adds; 1 or null removes.
                     if (propertyDetail.favourite == 0)
                         addOrRemoveProperty("ADD")
@@ -443,7 +443,7 @@ class PropertyDetailActivity : AppCompatActivity(), OnMapReadyCallback, View.OnC
         if (Utils.isOnline(this)) {
             progressDialog.show()
             mViewModel.addRemovePropertyApi(
-                mPrefManager.keyAuthToken,
+                mPrefManager.keyAuthToken!!,
                 AddOrRemovePropertyRequest(type, propertyDetail.id!!)
             )
                 .observe(this, androidx.lifecycle.Observer<String> {

@@ -34,7 +34,7 @@ class PropertyDetailRepository(val application: RealtynaBaseApplication) {
     fun callApi(request: PropertyDetailRequest): LiveData<PropertyDetailResponse> {
         val propertyData = MutableLiveData<PropertyDetailResponse>()
         // Logged-in users get the signed endpoint with their auth token
-        val call: Call<ApiResponse<PropertyDetailResponse>> = if (mPrefManager.isLogin()) {
+        val call: Call<ApiResponse<PropertyDetailResponse>> = if (mPrefManager.isLogin) {
             // Throws if the login flag is set but no auth token is stored.
             apiClient.getSignedPropertyDetails(mPrefManager.keyAuthToken!!, request)
         } else {
@@ -84,7 +84,7 @@ class PropertyDetailRepository(val application: RealtynaBaseApplication) {
      */
     fun callAgentRequestApi(agentRequest: AgentRequest): LiveData<String> {
         val data = MutableLiveData<String>()
-        val call: Call<AgentResponse> = if (mPrefManager.isLogin()){
+        val call: Call<AgentResponse> = if (mPrefManager.isLogin){
             apiClient.getSignedContactAgent((mPrefManager.keyAuthToken)!!,agentRequest)
         }else{
             apiClient.getContactAgent(agentRequest)

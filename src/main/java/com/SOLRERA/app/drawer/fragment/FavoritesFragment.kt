@@ -66,7 +66,7 @@ class FavoritesFragment : Fragment() {
 
         // Only logged-in users fetch favourites. Others see the placeholder and the adapter is
         // never created.
-        if (mPrefManager.isLogin()){
+        if (mPrefManager.isLogin){
             setObservers()
             setRecyclerView()
         }else{
@@ -80,7 +80,7 @@ class FavoritesFragment : Fragment() {
         // dashboardToolbar.
         if (Utils.isOnline(context!!)) {
             progressDialog.show()
-            viewModel.getFavouriteProperties().observe(this, Observer {
+            viewModel.favouriteProperties.observe(this, Observer {
                 // Dismissed on every emission, including a null result, which leaves the views
                 // unchanged.
                 progressDialog.dismiss()

@@ -90,7 +90,7 @@ class SavedSearchFragment : Fragment(), OnItemClickListener {
         mPrefManager = PrefManager.getInstance(requireContext())
 
         // Logged-out users get no fetch. The list is hidden and the alternate layout is shown.
-        if (mPrefManager.isLogin()) {
+        if (mPrefManager.isLogin) {
             setObservers()
             // The observer cannot fire before the fragment is started, which is after
             // setRecyclerView has initialised adapter.

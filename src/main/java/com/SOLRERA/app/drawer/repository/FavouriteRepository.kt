@@ -29,7 +29,7 @@ class FavouriteRepository(val application: RealtynaBaseApplication) {
 
     fun getFavouriteProperties(): LiveData<GetFavouriteProperty> {
         val propertyData = MutableLiveData<GetFavouriteProperty>()
-        val keyAuthToken = mPrefManager.keyAuthToken
+        val keyAuthToken = mPrefManager.keyAuthToken!!
         val getFavouritePropertyRequest = HashMap<String, String>()
         // The saved auth token goes in the request map under the key "AuthorizationToken".
         getFavouritePropertyRequest["AuthorizationToken"] = keyAuthToken

@@ -35,7 +35,7 @@ class SavedSearchesRepository(val application: RealtynaBaseApplication) {
 
     fun callGetSaveQueryApi(saveQueryRequest: SaveQueryRequest): LiveData<SaveSearchResponse> {
         val apiMessage = MutableLiveData<SaveSearchResponse>()
-        val keyAuthToken = mPrefManager.keyAuthToken
+        val keyAuthToken = mPrefManager.keyAuthToken!!
         // The auth token is passed as its own argument here, not in a map.
         apiClient.saveQueryApi(keyAuthToken, saveQueryRequest)
             .enqueue(object : Callback<SaveSearchResponse> {
@@ -85,7 +85,7 @@ class SavedSearchesRepository(val application: RealtynaBaseApplication) {
      */
     fun removeQuery(removeQueryRequest: RemoveQueryRequest): MutableLiveData<String> {
         val apiStatus = MutableLiveData<String>()
-        val keyAuthToken = mPrefManager.keyAuthToken
+        val keyAuthToken = mPrefManager.keyAuthToken!!
         apiClient.removeQueryApi(keyAuthToken, removeQueryRequest)
             .enqueue(object : Callback<AgentResponse> {
                 override fun onResponse(

@@ -71,7 +71,7 @@ class FilterActivity : AppCompatActivity(),View.OnClickListener,OnCheckChangedLi
         setUpToolBar()
         // init must run first so appliedFilters exists before any settings arrive; terraSettings
         // is set before the steps that read it.
-        mViewModel.terraSettings.observe(this, Observer {
+        mViewModel.getTerraSettings().observe(this, Observer {
             this.terraSettings = it
             spinnerInitialization()
             setAppliedFilters()

@@ -63,7 +63,7 @@ class FilterExpandableAdapter(
                 listPosition, expandedListPosition, b
             )
         }
-        return newConvertView
+        return newConvertView!!
     }
 
     override fun getChildrenCount(listPosition: Int): Int {
@@ -99,7 +99,7 @@ class FilterExpandableAdapter(
             newConvertView?.findViewById<View>(R.id.listTitle) as TextView?
         listTitleTextView!!.setTypeface(null, Typeface.BOLD)
         listTitleTextView.text = listTitle
-        return newConvertView
+        return newConvertView!!
     }
 
     override fun hasStableIds(): Boolean {

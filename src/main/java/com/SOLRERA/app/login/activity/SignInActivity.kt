@@ -50,10 +50,10 @@ class SignInActivity : AppCompatActivity(R.layout.activity_sign_in), View.OnClic
         mPrefManager = PrefManager.getInstance(this)
         setUpToolBar()
         initialization()
-        if (mPrefManager.getSaveLogin()) {
-            val username: String = mPrefManager.getUserEmail()
+        if (mPrefManager.saveLogin) {
+            val username: String = mPrefManager.userEmail!!
             etUserEmail.setText(username)
-            val password: String = mPrefManager.getUserPw()
+            val password: String = mPrefManager.userPw!!
             etPassword.setText(password)
         }
     }
@@ -198,8 +198,8 @@ class SignInActivity : AppCompatActivity(R.layout.activity_sign_in), View.OnClic
 
     private fun saveCredentials() {
         if (cbRemember.isChecked) {
-            mPrefManager.setUserEmail(etUserEmail.getText().toString())
-            mPrefManager.setUserPw(etPassword.getText().toString())
+            mPrefManager.userEmail = etUserEmail.getText().toString()
+            mPrefManager.userPw = etPassword.getText().toString()
             mPrefManager.setSaveLogin(true)
         }
     }

@@ -76,7 +76,7 @@ class SignInRepository(val application: RealtynaBaseApplication) {
         prefManager.userName = dataResponse.data!!.name
         prefManager.type = dataResponse.data!!.type
         prefManager.profileImage = dataResponse.data!!.imageUrl
-        prefManager.keyIsLogin = true
+        prefManager.setKeyIsLogin(true)
     }
 
     /**

@@ -45,8 +45,7 @@ class WebViewActivity : AppCompatActivity() {
             }
         })
         val webView = findViewById<WebView>(R.id.webView)
-        // The progress bar id comes from the library module's resources
-        progressBar = findViewById<View>(com.terra.droid.kohsamuiapp.R.id.progressBar) as ProgressBar
+        progressBar = findViewById<View>(R.id.progressBar) as ProgressBar
         progressBar.visibility = View.VISIBLE
         webView.webViewClient = myWebViewClient()
         webView.settings.loadsImagesAutomatically = true

@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager
 
 import com.SOLRERA.app.R
 import com.SOLRERA.app.map.listeners.OnItemClickListener
-import com.SOLRERA.app.map.network.response.PropertiesItem
+import com.SOLRERA.app.drawer.network.response.PropertiesItem
 import com.SOLRERA.app.util.PrefManager
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
@@ -45,12 +45,11 @@ class PropertyPreviewPagerAdapter(
         val itemView = layoutInflater!!.inflate(R.layout.item_preview, null)
         (container as ViewPager).addView(itemView, 0)
         val pref1 = PrefManager.getInstance(mContext)
-        // View ids come from the app module's generated R class
-        val imageView = itemView.findViewById<View>(com.terra.droid.kohsamuiapp.R.id.propertyItemImage) as ImageView
-        val tvPrice = itemView.findViewById<View>(com.terra.droid.kohsamuiapp.R.id.tvPrice) as TextView
-        val tvLocation = itemView.findViewById<View>(com.terra.droid.kohsamuiapp.R.id.tvPropLoc) as TextView
-        val tvBedRoom = itemView.findViewById<View>(com.terra.droid.kohsamuiapp.R.id.tvBed) as TextView
-        val tvBathroom = itemView.findViewById<View>(com.terra.droid.kohsamuiapp.R.id.tvBathRoom) as TextView
+        val imageView = itemView.findViewById<View>(R.id.propertyItemImage) as ImageView
+        val tvPrice = itemView.findViewById<View>(R.id.tvPrice) as TextView
+        val tvLocation = itemView.findViewById<View>(R.id.tvPropLoc) as TextView
+        val tvBedRoom = itemView.findViewById<View>(R.id.tvBed) as TextView
+        val tvBathroom = itemView.findViewById<View>(R.id.tvBathRoom) as TextView
 
         tvBathroom.text = propertiesList[position].bathrooms.toString()
         tvBedRoom.text = propertiesList[position].bedrooms.toString()
@@ -60,7 +59,7 @@ class PropertyPreviewPagerAdapter(
         tvPrice.text=propertiesList[position].currency +NumberFormat.getIntegerInstance().format(propertiesList[position].price)
 
         // For example, id 42 gives "<base>/42/IMP1.jpg".
-        val imageUrl = pref1.getImageBaseUrl() + "/" + propertiesList[position].id+"/IMP1.jpg"
+        val imageUrl = pref1.imageBaseUrl + "/" + propertiesList[position].id+"/IMP1.jpg"
 
         val requestOptions1 = RequestOptions()
             .centerCrop()

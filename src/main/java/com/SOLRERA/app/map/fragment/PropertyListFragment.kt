@@ -24,7 +24,7 @@ import com.SOLRERA.app.map.adapter.PropertyListAdapter
 import com.SOLRERA.app.map.listeners.OnItemClickListener
 import com.SOLRERA.app.map.network.request.Order
 import com.SOLRERA.app.map.network.response.PropertiesData
-import com.SOLRERA.app.map.network.response.PropertiesItem
+import com.SOLRERA.app.drawer.network.response.PropertiesItem
 import com.SOLRERA.app.map.viewmodel.MapViewModel
 import com.SOLRERA.app.util.EndlessScrollListener
 import com.SOLRERA.app.util.Utils
@@ -185,7 +185,7 @@ class PropertyListFragment : Fragment(), OnItemClickListener {
 
             // Page size is fixed at 10 and is also the step used to advance the offset.
             viewModel.paginationData.limit = 10
-            viewModel.propertiesResponse.observe(
+            viewModel.getPropertiesResponse().observe(
                 this,
                 propertiesDataObserver
             )

@@ -52,7 +52,7 @@ class MapRepository(val application: RealtynaBaseApplication) {
     fun callApi(propertyListRequest: PropertyListRequest): LiveData<PropertiesData> {
         val propertyData = MutableLiveData<PropertiesData>()
 
-        val userToken = mPrefManager.getKeyAuthToken()
+        val userToken = mPrefManager.keyAuthToken!!
         var call: Call<ApiResponse<PropertiesData>>? = null
 
         // Logged-in users get the signed property list
@@ -79,7 +79,7 @@ class MapRepository(val application: RealtynaBaseApplication) {
                         propertyData.value = propertyApiData
                         // Every successful response overwrites the image base URL kept in
                         // PrefManager.
-                        saveBaseUrl(propertyApiData.propertyImageBaseUrl)
+                        saveBaseUrl(propertyApiData?.propertyImageBaseUrl)
                     } else {
                         Toast.makeText(application, apiResponse.error.toString(), Toast.LENGTH_LONG)
                             .show()
@@ -115,7 +115,7 @@ class MapRepository(val application: RealtynaBaseApplication) {
     fun callSaveQueryApi(saveQueryRequest: SaveQueryRequest): LiveData<String> {
         val data = MutableLiveData<String>()
 
-        val userToken = mPrefManager.getKeyAuthToken()
+        val userToken = mPrefManager.keyAuthToken!!
 
         val call = apiClient.saveQueryApi(userToken, saveQueryRequest)
 

@@ -23,7 +23,7 @@ class MapViewModel(application: Application) : AndroidViewModel(application) {
     var currentLat = 0.0
     var currentLong = 0.0
     var isSort = false
-    var isProgressDialog = true
+    var progressDialog = true
 
     /**
      * paginationData is lateinit and must be assigned first, or this throws. The listing type

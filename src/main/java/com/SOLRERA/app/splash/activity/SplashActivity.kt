@@ -40,7 +40,7 @@ class SplashActivity: AppCompatActivity() {
 
     private fun startActivity() {
         val intent = Intent(this, MapActivity::class.java)
-        this.intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
         startActivity(intent)
         // Finishing removes the splash from the back stack, so Back from the map never returns
         // here.
