@@ -403,7 +403,7 @@ class PropertyDetailActivity : AppCompatActivity(), OnMapReadyCallback, View.OnC
                 }
                 val shareIntent =
                     Intent().apply {
-                        action = Intent.ACTION_SEND_MULTIPLE
+                        action = Intent.ACTION_SEND
                         // Plain-text body: location, city, agent name, email, mobile, phone, link,
                         // then currency and price, separated by blank lines. Null values print as
                         // "null" in these templates.

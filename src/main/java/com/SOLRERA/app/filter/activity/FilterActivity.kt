@@ -224,15 +224,15 @@ class FilterActivity : AppCompatActivity(),View.OnClickListener,OnCheckChangedLi
             min_range_edittext.text?.clear()
             max_range_edittext.text?.clear()
         }else{
-            min_range_edittext.setText(appliedFilters.minPrice.toString())
-            max_range_edittext.setText(appliedFilters.maxPrice.toString())
+            min_range_edittext.setText(appliedFilters.minPrice?.toString())
+            max_range_edittext.setText(appliedFilters.maxPrice?.toString())
         }
         if(appliedFilters.minArea?.equals(null) != false && appliedFilters.maxArea?.equals(null) != false){
             min_area_edittext.text?.clear()
             max_area_edittext.text?.clear()
         }else{
-            min_area_edittext.setText(appliedFilters.minArea.toString())
-            max_area_edittext.setText(appliedFilters.maxArea.toString())
+            min_area_edittext.setText(appliedFilters.minArea?.toString())
+            max_area_edittext.setText(appliedFilters.maxArea?.toString())
         }
 
         // first throws if no row has the saved id, so every saved id must exist in the settings or
