@@ -34,9 +34,9 @@ class MapTest {
 
     companion object {
         /** For the map's and filters' tests: a device location beside the listings, and the map's marker labels. */
-        fun openMap(): MapActivity {
+        fun openMap(lat: Double = 9.53, lng: Double = 100.06): MapActivity {
             val app = RuntimeEnvironment.getApplication()
-            val loc = Location(LocationManager.GPS_PROVIDER).apply { latitude = 9.53; longitude = 100.06; time = 1 }
+            val loc = Location(LocationManager.GPS_PROVIDER).apply { latitude = lat; longitude = lng; time = 1 }
             shadowOf(app.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER, loc)
             val map = Robolectric.buildActivity(MapActivity::class.java).setup().get()
             TestServer.waitFor { markers(map).isNotEmpty() }

@@ -1,7 +1,5 @@
 package com.SOLRERA.app
 
-import android.location.Location
-import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -11,6 +9,9 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.SOLRERA.app.FavouritesTest.Companion.openScreen
 import com.SOLRERA.app.FavouritesTest.Companion.waitLaidOut
+import com.SOLRERA.app.MapTest.Companion.mapView
+import com.SOLRERA.app.MapTest.Companion.markers
+import com.SOLRERA.app.MapTest.Companion.openMap
 import com.SOLRERA.app.map.activity.MapActivity
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
@@ -18,9 +19,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -29,20 +28,6 @@ import org.robolectric.shadows.ShadowToast
 class SavedSearchTest {
     @Before
     fun setUp() = AccountSteps.startApp()
-
-    private fun mapAt(lat: Double, lng: Double): MapActivity {
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(
-            Location(LocationManager.GPS_PROVIDER).apply { latitude = lat; longitude = lng; time = System.currentTimeMillis() })
-        val map = Robolectric.buildActivity(MapActivity::class.java).setup().get()
-        TestServer.waitFor { markers(map).isNotEmpty() }
-        return map
-    }
-
-    private fun mapView(map: MapActivity) = map.supportFragmentManager.findFragmentById(R.id.mapFragment)!!.view as ViewGroup
-
-    private fun markers(map: MapActivity) =
-        mapView(map).let { view -> (0 until view.childCount).map { (view.getChildAt(it) as TextView).text.toString() } }
 
     private fun editText(view: View): EditText? = view as? EditText
         ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { editText(group.getChildAt(it)) } }
@@ -58,7 +43,7 @@ class SavedSearchTest {
     @Test
     fun savesListsOpensAndRemovesSearch() {
         AccountSteps.signUp("saver@tdetail.test", FavouritesTest.PASSWORD, "Sid")
-        val cape = mapAt(9.43, 100.05)
+        val cape = openMap(9.43, 100.05)
         shadowOf(cape).clickMenuItem(R.id.actionSearch)
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
@@ -75,7 +60,7 @@ class SavedSearchTest {
         TestServer.waitFor { ShadowToast.getTextOfLatestToast() == "Search query saved!" }
         assertFalse(dialog.isShowing)
 
-        val town = mapAt(9.53, 100.06)
+        val town = openMap(9.53, 100.06)
         assertFalse("South Cape House" in markers(town))
         val row = savedSearches(town).getChildAt(0)
         assertEquals("Cape", row.findViewById<TextView>(R.id.tvSavedSearch).text.toString())

@@ -111,10 +111,7 @@ class MapActivity : AppCompatActivity(), MapTouchListener, OnItemClickListener, 
         LocationServices.getFusedLocationProviderClient(this).lastLocation
             .addOnSuccessListener(this) { location ->
                 if (location != null) {
-                    viewModel.currentLat = location.latitude
-                    viewModel.currentLong = location.longitude
-                    viewModel.filters.lat = location.latitude
-                    viewModel.filters.longitude = location.longitude
+                    setSearchCentre(location.latitude, location.longitude)
                     setMapCameraMoveAnimation()
                 }
                 callPropertyListApi()
@@ -172,12 +169,16 @@ class MapActivity : AppCompatActivity(), MapTouchListener, OnItemClickListener, 
         previewPager.visibility = View.GONE
         if (action.action == MotionEvent.ACTION_UP) {
             val centre = googleMap?.cameraPosition?.target ?: return
-            viewModel.currentLat = centre.latitude
-            viewModel.currentLong = centre.longitude
-            viewModel.filters.lat = centre.latitude
-            viewModel.filters.longitude = centre.longitude
+            setSearchCentre(centre.latitude, centre.longitude)
             callPropertyListApi()
         }
+    }
+
+    private fun setSearchCentre(lat: Double, long: Double) {
+        viewModel.currentLat = lat
+        viewModel.currentLong = long
+        viewModel.filters.lat = lat
+        viewModel.filters.longitude = long
     }
 
     override fun onItemClick(pos: Int) {
