@@ -1,6 +1,6 @@
 // Stand-in for the app's backend API (ApiConstant.BASE_URL and ADS_URL), run on this machine.
-// Serves /api/v1/mobileapp/ and /api/v1/ads/ from server/site.json; users, tokens, codes,
-// favourites, saved searches and agents' messages live in memory.
+// Serves /api/v1/mobileapp/ and /api/v1/ads/ from server/site.json, and /images/ with a placeholder
+// PNG of each kind; users, tokens, codes, favourites, saved searches and agents' messages live in memory.
 package server;
 
 import com.google.gson.Gson;
@@ -107,6 +107,9 @@ public class ApiServer {
         JsonObject reply;
         if (path.equals(ADS + "get-ads") && !get) {
             reply = getAds(form(body).get("identifier"), root);
+        } else if (get && path.startsWith("/images/")) {
+            sendImage(ex, path.split("/", 4)[2]);
+            return;
         } else if (!path.startsWith(API)) {
             send(ex, 404, status(404, false, "Not found"));
             return;
@@ -242,7 +245,7 @@ public class ApiServer {
             if (intOr(p, "bedrooms", 0) < intOr(f, "bedrooms", 0)) continue;
             if (intOr(p, "bathrooms", 0) < intOr(f, "bathrooms", 0)) continue;
             if (!between(dbl(p, "price"), f, "min_price", "max_price")) continue;
-            if (!between(dbl(p, "lot_area"), f, "min_area", "max_area")) continue;
+            if (!between(dbl(p, "living_area"), f, "min_area", "max_area")) continue;
             List<Integer> hoods = ints(f, "neighbourhood");
             if (!hoods.isEmpty() && !hoods.contains(intOr(p, "neighbourhood", 0))) continue;
             if (!ints(p, "appliances").containsAll(ints(f, "appliances"))) continue;
@@ -395,6 +398,22 @@ public class ApiServer {
         return data(status(200, true, "Ads found"), data);
     }
 
+    // ---- images ----
+
+    /** Every image URL that the server hands out answers with the placeholder of its kind. */
+    private void sendImage(HttpExchange ex, String kind) throws IOException {
+        String name;
+        switch (kind) {
+            case "properties": name = "listing"; break;
+            case "ads": name = "ad"; break;
+            case "users": case "agents": name = "person"; break;
+            default: send(ex, 404, status(404, false, "Not found")); return;
+        }
+        try (InputStream in = ApiServer.class.getResourceAsStream("/server/images/" + name + ".png")) {
+            send(ex, 200, "image/png", bytes(in));
+        }
+    }
+
     // ---- plumbing ----
 
     private static JsonObject status(int code, boolean ok, String message) {
@@ -411,8 +430,11 @@ public class ApiServer {
     }
 
     private void send(HttpExchange ex, int code, JsonObject reply) throws IOException {
-        byte[] bytes = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(ex, code, "application/json; charset=utf-8", gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int code, String type, byte[] bytes) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
@@ -420,10 +442,14 @@ public class ApiServer {
     }
 
     private static String read(InputStream in) throws IOException {
+        return new String(bytes(in), StandardCharsets.UTF_8);
+    }
+
+    private static byte[] bytes(InputStream in) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         for (int n; (n = in.read(buffer)) > 0; ) bytes.write(buffer, 0, n);
-        return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+        return bytes.toByteArray();
     }
 
     private static Map<String, String> form(String body) throws IOException {

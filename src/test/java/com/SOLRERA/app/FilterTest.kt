@@ -94,6 +94,15 @@ class FilterTest {
         shadowOf(map).receiveResult(started.intent, Activity.RESULT_CANCELED, null)
         idle()
         assertEquals(listOf("Family Apartment"), MapTest.markers(map))
+
+        // Reset, living area from 200, Done: still around the map's centre, so not North Bay Villa.
+        map.findViewById<View>(R.id.actionFilter).performClick()
+        filter = open(shadowOf(map).nextStartedActivityForResult.intent)
+        filter.findViewById<Button>(R.id.btnReset).performClick()
+        filter.findViewById<EditText>(R.id.min_area_edittext).setText("200")
+        filter.findViewById<Button>(R.id.btnDone).performClick()
+        shadowOf(map).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(filter).resultIntent)
+        TestServer.waitFor { MapTest.markers(map) == listOf("Sea View Penthouse", "Pool Villa for Rent", "Beach Villa Sunrise") }
     }
 
     @Test

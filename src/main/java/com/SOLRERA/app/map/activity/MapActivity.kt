@@ -253,6 +253,7 @@ class MapActivity : AppCompatActivity(), MapTouchListener, OnItemClickListener, 
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == FILTER_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             viewModel.filters = data!!.getParcelableExtra<Filters>("FILTERS_DATA_KEY")!!
+            setSearchCentre(viewModel.currentLat, viewModel.currentLong)
             callPropertyListApi()
         }
     }
