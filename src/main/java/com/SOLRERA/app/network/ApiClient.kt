@@ -9,14 +9,16 @@ import retrofit2.converter.gson.GsonConverterFactory
  */
 object ApiClient {
 
-    private val retrofit: Retrofit by lazy {
-        Retrofit.Builder()
-            .baseUrl(System.getProperty("api.base.url", ApiConstant.BASE_URL))
-            .addConverterFactory(GsonConverterFactory.create())
-            .build()
-    }
+    private val retrofit: Retrofit by lazy { retrofitFor("api.base.url", ApiConstant.BASE_URL) }
 
     fun <T> getApi(service: Class<T>): T {
         return retrofit.create(service)
     }
 }
+
+/** A Gson Retrofit for the URL in the system property [property], or [defaultUrl] without it. */
+internal fun retrofitFor(property: String, defaultUrl: String): Retrofit =
+    Retrofit.Builder()
+        .baseUrl(System.getProperty(property, defaultUrl))
+        .addConverterFactory(GsonConverterFactory.create())
+        .build()

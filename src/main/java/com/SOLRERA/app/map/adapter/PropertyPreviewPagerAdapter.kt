@@ -44,35 +44,7 @@ class PropertyPreviewPagerAdapter(
         layoutInflater = mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val itemView = layoutInflater!!.inflate(R.layout.item_preview, null)
         (container as ViewPager).addView(itemView, 0)
-        val pref1 = PrefManager.getInstance(mContext)
-        val imageView = itemView.findViewById<View>(R.id.propertyItemImage) as ImageView
-        val tvPrice = itemView.findViewById<View>(R.id.tvPrice) as TextView
-        val tvLocation = itemView.findViewById<View>(R.id.tvPropLoc) as TextView
-        val tvBedRoom = itemView.findViewById<View>(R.id.tvBed) as TextView
-        val tvBathroom = itemView.findViewById<View>(R.id.tvBathRoom) as TextView
-
-        tvBathroom.text = propertiesList[position].bathrooms.toString()
-        tvBedRoom.text = propertiesList[position].bedrooms.toString()
-        tvLocation.text=propertiesList[position].location
-        // The currency is joined to the price with no space, and digits are grouped by the default
-        // locale. For example, "THB" and 2500000 give "THB2,500,000" in an English locale.
-        tvPrice.text=propertiesList[position].currency +NumberFormat.getIntegerInstance().format(propertiesList[position].price)
-
-        // For example, id 42 gives "<base>/42/IMP1.jpg".
-        val imageUrl = pref1.imageBaseUrl + "/" + propertiesList[position].id+"/IMP1.jpg"
-
-        val requestOptions1 = RequestOptions()
-            .centerCrop()
-            .placeholder(R.drawable.progress_animation)
-            .error(R.drawable.ic_image_not_found)
-            .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
-            .diskCacheStrategy(DiskCacheStrategy.ALL)
-            .priority(Priority.HIGH)
-
-        Glide.with(mContext)
-            .load(imageUrl)
-            .apply(requestOptions1)
-            .into(imageView)
+        val imageView = bindItem(mContext, itemView, propertiesList[position])
 
         // The position is captured when the page is built. It stays in step with the list because
         // any data change rebuilds all pages.
@@ -105,4 +77,43 @@ class PropertyPreviewPagerAdapter(
         return POSITION_NONE
     }
 
+    companion object {
+        /**
+         * Shows the item's rooms, place, price and first image in the views of item_preview or
+         * item_property_list, and returns the image view.
+         */
+        fun bindItem(mContext: Context, itemView: View, item: PropertiesItem): ImageView {
+            val pref1 = PrefManager.getInstance(mContext)
+            val imageView = itemView.findViewById<View>(R.id.propertyItemImage) as ImageView
+            val tvPrice = itemView.findViewById<View>(R.id.tvPrice) as TextView
+            val tvLocation = itemView.findViewById<View>(R.id.tvPropLoc) as TextView
+            val tvBedRoom = itemView.findViewById<View>(R.id.tvBed) as TextView
+            val tvBathroom = itemView.findViewById<View>(R.id.tvBathRoom) as TextView
+
+            tvBathroom.text = item.bathrooms.toString()
+            tvBedRoom.text = item.bedrooms.toString()
+            tvLocation.text=item.location
+            // The currency is joined to the price with no space, and digits are grouped by the
+            // default locale. For example, "THB" and 2500000 give "THB2,500,000" in an English
+            // locale.
+            tvPrice.text=item.currency +NumberFormat.getIntegerInstance().format(item.price)
+
+            // For example, id 42 gives "<base>/42/IMP1.jpg".
+            val imageUrl = pref1.imageBaseUrl + "/" + item.id+"/IMP1.jpg"
+
+            val requestOptions1 = RequestOptions()
+                .centerCrop()
+                .placeholder(R.drawable.progress_animation)
+                .error(R.drawable.ic_image_not_found)
+                .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .priority(Priority.HIGH)
+
+            Glide.with(mContext)
+                .load(imageUrl)
+                .apply(requestOptions1)
+                .into(imageView)
+            return imageView
+        }
+    }
 }
