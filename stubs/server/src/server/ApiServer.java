@@ -251,6 +251,8 @@ public class ApiServer {
             if (!ints(p, "appliances").containsAll(ints(f, "appliances"))) continue;
             if (!ints(p, "property_tags").containsAll(ints(f, "property_tags"))) continue;
             if (radius > 0 && lat != 0 && lng != 0 && km(lat, lng, dbl(p, "lat"), dbl(p, "lng")) > radius) continue;
+            // A listing with no map position has no place on the map or its list.
+            if (!has(p, "lat")) continue;
             found.add(p);
         }
         found.sort(order(f.has("order") ? f.getAsJsonObject("order") : new JsonObject()));
@@ -300,8 +302,10 @@ public class ApiServer {
                 "lot_area", "image_count", "location"})
             item.add(key, p.get(key));
         item.add("currency", site.get("currency"));
-        item.addProperty("googlemap_lt", p.get("lat").getAsString());
-        item.addProperty("googlemap_ln", p.get("lng").getAsString());
+        if (has(p, "lat")) {
+            item.addProperty("googlemap_lt", p.get("lat").getAsString());
+            item.addProperty("googlemap_ln", p.get("lng").getAsString());
+        }
         return item;
     }
 

@@ -71,7 +71,10 @@ class FilterTest {
         filter.findViewById<EditText>(R.id.min_range_edittext).setText("40000")
         list.expandGroup(0)
         idle()
-        (0 until list.childCount).map { list.getChildAt(it) }.filterIsInstance<CheckBox>().single { it.text == "Old Town" }.performClick()
+        val oldTown = (0 until list.childCount).map { list.getChildAt(it) }.filterIsInstance<CheckBox>().single { it.text == "Old Town" }
+        oldTown.performClick()
+        // Scrolling hands Old Town's checkbox to the Beachfront row; Old Town stays chosen.
+        adapter.getChildView(0, 0, false, oldTown, list)
         filter.findViewById<Button>(R.id.btnDone).performClick()
         assertEquals(Activity.RESULT_OK, shadowOf(filter).resultCode)
         val chosen = shadowOf(filter).resultIntent.getParcelableExtra<Filters>("FILTERS_DATA_KEY")!!

@@ -1,6 +1,7 @@
 package com.SOLRERA.app
 
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -9,8 +10,10 @@ import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.SOLRERA.app.PropertyDetail.activity.PropertyDetailActivity
 import com.SOLRERA.app.PropertyDetail.fragment.ShowPropertiesFragment
+import com.SOLRERA.app.util.PrefManager
 import com.google.android.gms.maps.SupportMapFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -28,9 +31,13 @@ class PropertyDetailTest {
     @Before
     fun openListing() {
         AccountSteps.startApp()
-        val intent = Intent(RuntimeEnvironment.getApplication(), PropertyDetailActivity::class.java).putExtra("true", 1)
-        detail = Robolectric.buildActivity(PropertyDetailActivity::class.java, intent).setup().get()
+        detail = open(1)
         TestServer.waitFor { text(R.id.tvPropertyName).isNotEmpty() }
+    }
+
+    private fun open(id: Int): PropertyDetailActivity {
+        val intent = Intent(RuntimeEnvironment.getApplication(), PropertyDetailActivity::class.java).putExtra("true", id)
+        return Robolectric.buildActivity(PropertyDetailActivity::class.java, intent).setup().get()
     }
 
     private fun text(id: Int) = detail.findViewById<TextView>(id).text.toString()
@@ -96,5 +103,37 @@ class PropertyDetailTest {
         }
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(sent, TestServer.server.messagesFor(1).size)
+    }
+
+    // Opened offline the listing never arrives, so the buttons have nothing to act on.
+    @Test
+    fun buttonsWaitForTheListing() {
+        shadowOf(detail.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        detail = open(1)
+        listOf(R.id.ivShare, R.id.ivCall, R.id.ivFavourite, R.id.btnSubmit).forEach { detail.findViewById<View>(it).performClick() }
+        assertNull(shadowOf(detail).nextStartedActivity)
+    }
+
+    // A listing with no map position and no image count opens; its gallery is empty.
+    @Test
+    fun listingWithoutPositionOrPhotos() {
+        detail = open(13)
+        TestServer.waitFor { text(R.id.tvPropertyName) == "Plot Awaiting Survey" }
+        assertEquals("_", text(R.id.imageCount))
+        detail.findViewById<View>(R.id.ivProperties).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val gallery = detail.supportFragmentManager.findFragmentById(R.id.galleryImageContainer) as ShowPropertiesFragment
+        assertEquals(0, gallery.requireView().findViewById<ViewPager>(R.id.vpPropertyImages).adapter!!.count)
+    }
+
+    // A session the server no longer knows: the contact form and the favourite show the server's reply.
+    @Test
+    fun httpErrorsShowTheServersMessage() {
+        PrefManager.getInstance(detail).run { setKeyIsLogin(true); keyAuthToken = "expired" }
+        fillForm("Ann Lee", "+66812345678", "ann@example.com", "Is it still for sale?")
+        TestServer.waitFor { ShadowToast.getTextOfLatestToast()?.contains("Unauthorized") == true }
+        ShadowToast.reset()
+        detail.findViewById<View>(R.id.ivFavourite).performClick()
+        TestServer.waitFor { ShadowToast.getTextOfLatestToast()?.contains("Unauthorized") == true }
     }
 }

@@ -105,6 +105,15 @@ class SignInTest {
         assertEquals("Incorrect password", ShadowToast.getTextOfLatestToast())
         assertFalse(screen.isFinishing || prefs.isLogin)
 
+        // The server holds the request past the client's timeout: the call fails, and says so.
+        ShadowToast.reset()
+        synchronized(TestServer.server) {
+            signIn(screen, "sign.in@tlogin.test", "right1")
+            TestServer.waitFor(20_000) { ShadowToast.getLatestToast() != null }
+        }
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("time"))
+        assertFalse(screen.isFinishing || prefs.isLogin)
+
         screen.findViewById<CheckBox>(R.id.cbRemember).performClick()
         signIn(screen, "sign.in@tlogin.test", "right1")
         TestServer.waitFor { screen.isFinishing }
@@ -119,6 +128,14 @@ class SignInTest {
         val next = Robolectric.buildActivity(SignInActivity::class.java, intent).setup().get()
         assertEquals("sign.in@tlogin.test", next.findViewById<EditText>(R.id.etUserEmail).text.toString())
         assertEquals("right1", next.findViewById<EditText>(R.id.etPassword).text.toString())
+
+        // Remember me unticked at the next login forgets them.
+        next.findViewById<CheckBox>(R.id.cbRemember).run { assertTrue(isChecked); performClick() }
+        next.findViewById<View>(R.id.btnLogin).performClick()
+        TestServer.waitFor { next.isFinishing }
+        assertFalse(prefs.saveLogin)
+        assertEquals("", Robolectric.buildActivity(SignInActivity::class.java, intent).setup().get()
+            .findViewById<EditText>(R.id.etUserEmail).text.toString())
     }
 
     @Test

@@ -17,8 +17,8 @@ object TestServer {
     }
 
     /** Idles the main looper, where Retrofit delivers its replies, until [done] holds. */
-    fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+    fun waitFor(millis: Long = 10_000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + millis
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
             if (done()) return

@@ -99,13 +99,9 @@ class PrefManager private constructor(mContext: Context) {
     var email: String?
         get() = getStringValue(ApiConstant.EMAIL)
         set(keyEmail) = setStringValue(ApiConstant.EMAIL, keyEmail)
-    /**
-     * Shares key "id" with keyUserId. The key holds only one type at a time, and reading it as the
-     * other type throws ClassCastException.
-     */
     var apiKey: String
-        get() = getStringValue(KEY_ID)
-        set(keyId) = setStringValue(KEY_ID, keyId)
+        get() = getStringValue(KEY_API_KEY)
+        set(keyId) = setStringValue(KEY_API_KEY, keyId)
     var userEmail: String?
         get() = getStringValue(KEY_USER_EMAIL)
         set(keyUserEmail) = setStringValue(KEY_USER_EMAIL, keyUserEmail)
@@ -125,9 +121,6 @@ class PrefManager private constructor(mContext: Context) {
         get() = getIntValue(ADS_COUNT)
         set(adsCount) = setIntValue(ADS_COUNT, adsCount)
 
-    /**
-     * Backed by the same key as adsCount, so both always read and write one value.
-     */
     var customAdsCount: Int
         get() = getIntValue(CUSTOM_ADS_COUNT)
         set(adsCount) = setIntValue(CUSTOM_ADS_COUNT, adsCount)
@@ -145,6 +138,7 @@ class PrefManager private constructor(mContext: Context) {
 
     companion object {
         const val KEY_ID = "id"
+        const val KEY_API_KEY = "api_key"
         const val KEY_NAME = "name"
         const val KEY_CHECKED_ID = "checkedId"
         const val KEY_AUTH_TOKEN = "authToken"
@@ -155,7 +149,7 @@ class PrefManager private constructor(mContext: Context) {
         const val KEY_IMAGE_BASE_URL = "image_base_url"
         const val KEY_PROFILE_IMAGE = "image_url"
         const val ADS_COUNT = "ads_count"
-        const val CUSTOM_ADS_COUNT = "ads_count"
+        const val CUSTOM_ADS_COUNT = "custom_ads_count"
         internal const val TYPE = "type"
         // Set only by getInstance; reading it before the first call throws
         // UninitializedPropertyAccessException.

@@ -48,13 +48,13 @@ class PropertyDetailActivity : AppCompatActivity(), OnMapReadyCallback, View.OnC
 
     /**
      * Only reached after manageUi requested the map, so propertyDetail is already set. The
-     * coordinates are numeric strings parsed to Double.
+     * coordinates are numeric strings parsed to Double; without them the map gets no marker.
      */
     override fun onMapReady(googleMap: GoogleMap?) {
         mMap = googleMap
-        val location = LatLng(propertyDetail.googlemapLt!!.toDouble(), propertyDetail.googlemapLn!!.toDouble())
+        val location = LatLng(propertyDetail.googlemapLt?.toDoubleOrNull() ?: return, propertyDetail.googlemapLn?.toDoubleOrNull() ?: return)
         mMap?.apply {
-            addMarker(MarkerOptions().position(location).title("Marker in Dhaka"))
+            addMarker(MarkerOptions().position(location).title(propertyDetail.propertyName))
             moveCamera(
                 CameraUpdateFactory.newLatLngZoom(
                     location, resources.getString(R.string.SETTING_PROPERTY_SHOW_ZOOM_LEVEL).toFloat()
@@ -316,8 +316,8 @@ class PropertyDetailActivity : AppCompatActivity(), OnMapReadyCallback, View.OnC
             val imageList = ArrayList<String?>()
 
             // Builds IMP1..IMPn, e.g. imageCount 3 gives IMP1.jpg, IMP2.jpg and IMP3.jpg. A count
-            // of 0 gives an empty list; a null count throws on click.
-            for (i in 1..propertyDetail.imageCount!!) {
+            // of 0 or null gives an empty list.
+            for (i in 1..(propertyDetail.imageCount ?: 0)) {
                 imageList.add("$imageServerUrl/${propertyDetail.id}/IMP$i.jpg")
             }
 
@@ -335,6 +335,8 @@ class PropertyDetailActivity : AppCompatActivity(), OnMapReadyCallback, View.OnC
     }
 
     override fun onClick(v: View) {
+        // Until the listing has arrived there is nothing to act on.
+        if (!::propertyDetail.isInitialized) return
         when (v) {
             btnSubmit -> {
                 // The request is sent only after every field passes validateForm.
@@ -382,8 +384,8 @@ class PropertyDetailActivity : AppCompatActivity(), OnMapReadyCallback, View.OnC
             }
             ivFavourite -> {
                 if (mPrefManager.isLogin) {
-                    // Only an explicit 0 adds; 1 or null removes.
-                    if (propertyDetail.favourite == 0)
+                    // Only 1 removes; 0 or null adds, as the empty icon shows.
+                    if (propertyDetail.favourite != 1)
                         addOrRemoveProperty("ADD")
                     else addOrRemoveProperty("REM")
                 } else {
@@ -517,7 +519,7 @@ class PropertyDetailActivity : AppCompatActivity(), OnMapReadyCallback, View.OnC
         // Any RESULT_OK retries the favourite toggle, whatever the request code, using the current
         // favourite value.
         if (resultCode == Activity.RESULT_OK)
-            if (propertyDetail.favourite == 0)
+            if (propertyDetail.favourite != 1)
                 addOrRemoveProperty("ADD")
             else addOrRemoveProperty("REM")
     }

@@ -62,7 +62,7 @@ class PropertyDetailRepository(val application: RealtynaBaseApplication) {
                         propertyData.value = null
                     }
                 } else {
-                    Toast.makeText(application, response.errorBody().toString(), Toast.LENGTH_LONG)
+                    Toast.makeText(application, response.errorBody()?.string(), Toast.LENGTH_LONG)
                         .show()
                     propertyData.value = null
 
@@ -101,7 +101,7 @@ class PropertyDetailRepository(val application: RealtynaBaseApplication) {
                         data.value  = response.message
                     }
                 } else {
-                    data.value  = response.errorBody().toString()
+                    data.value  = response.errorBody()?.string()
                 }
             }
 
@@ -130,7 +130,7 @@ class PropertyDetailRepository(val application: RealtynaBaseApplication) {
                         data.value  = response.message
                     }
                 } else {
-                    data.value  = response.errorBody().toString()
+                    data.value  = response.errorBody()?.string()
                 }
             }
 

@@ -58,7 +58,7 @@ class FavouriteRepository(val application: RealtynaBaseApplication) {
                 } else {
                     Toast.makeText(
                         application,
-                        response.errorBody().toString(),
+                        response.errorBody()?.string(),
                         Toast.LENGTH_LONG
                     ).show()
                     propertyData.value = null

@@ -53,9 +53,8 @@ class SavedSearchesRepository(val application: RealtynaBaseApplication) {
                                 apiMessage.value = response_data
                             }
                         } else {
-                            // When data is null, this throws inside the callback and no value is
-                            // posted.
-                            throw NullPointerException()
+                            // When data is null, null is posted, as for a failed request.
+                            apiMessage.value = null
                         }
                     } else {
                         // An HTTP error or a missing body posts null and shows the error body's
@@ -63,7 +62,7 @@ class SavedSearchesRepository(val application: RealtynaBaseApplication) {
                         apiMessage.value = null
                         Toast.makeText(
                             application,
-                            response.errorBody().toString(),
+                            response.errorBody()?.string(),
                             Toast.LENGTH_LONG
                         )
                             .show()
@@ -104,14 +103,15 @@ class SavedSearchesRepository(val application: RealtynaBaseApplication) {
                             apiStatus.value = responseBody.message
                         }
                     } else {
+                        val errorText = response.errorBody()?.string()
                         Toast.makeText(
                             application,
-                            response.errorBody().toString(),
+                            errorText,
                             Toast.LENGTH_LONG
                         )
                             .show()
-                        // The error body's toString is posted as the status text.
-                        apiStatus.value = response.errorBody().toString()
+                        // The error body's text is posted as the status text.
+                        apiStatus.value = errorText
                     }
                 }
 

@@ -55,7 +55,8 @@ class FilterExpandableAdapter(
             newConvertView?.findViewById<View>(R.id.expandedListItem) as CheckBox?
         expandedListTextView!!.text = expandedListText.name
         // The checked state is set from the item on every bind, because a recycled checkbox keeps
-        // the last row's state.
+        // the last row's state. The last row's listener goes first, so that row is not told.
+        expandedListTextView.setOnCheckedChangeListener(null)
         expandedListTextView.isChecked = expandedListText.isChecked
         // The listener is replaced on every bind so that it reports this row's current positions.
         expandedListTextView.setOnCheckedChangeListener { _, b ->

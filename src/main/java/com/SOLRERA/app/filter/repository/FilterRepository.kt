@@ -44,7 +44,7 @@ class FilterRepository(val application: RealtynaBaseApplication) {
                         apiStatus.value = responseData.data
                     }
                 } else {
-                    Toast.makeText(application, response.errorBody().toString(), Toast.LENGTH_LONG).show()
+                    Toast.makeText(application, response.errorBody()?.string(), Toast.LENGTH_LONG).show()
                     apiStatus.value = null
                 }
             }

@@ -55,6 +55,7 @@ class SignInActivity : AppCompatActivity(R.layout.activity_sign_in), View.OnClic
             etUserEmail.setText(username)
             val password: String = mPrefManager.userPw!!
             etPassword.setText(password)
+            cbRemember.isChecked = true
         }
     }
 
@@ -80,7 +81,7 @@ class SignInActivity : AppCompatActivity(R.layout.activity_sign_in), View.OnClic
         etPassword.setOnTouchListener(object : View.OnTouchListener {
             override fun onTouch(v: View?, event: MotionEvent): Boolean {
                 if (event.getAction() === MotionEvent.ACTION_UP) {
-                    if (event.getRawX() >= (etPassword.getRight() - etPassword.getTotalPaddingRight())
+                    if (event.getX() >= (etPassword.getWidth() - etPassword.getTotalPaddingRight())
                     ) {
 
                         if (passwordVisiblilityStatus == 0) {
@@ -201,6 +202,10 @@ class SignInActivity : AppCompatActivity(R.layout.activity_sign_in), View.OnClic
             mPrefManager.userEmail = etUserEmail.getText().toString()
             mPrefManager.userPw = etPassword.getText().toString()
             mPrefManager.setSaveLogin(true)
+        } else {
+            mPrefManager.userEmail = null
+            mPrefManager.userPw = null
+            mPrefManager.setSaveLogin(false)
         }
     }
 

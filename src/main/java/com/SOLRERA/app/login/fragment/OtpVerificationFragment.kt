@@ -285,7 +285,7 @@ class OtpVerificationFragment : Fragment(), TextWatcher, View.OnFocusChangeListe
             mViewModel.callVerifyOtpApi(VerifyOtpRequest(type,accountId, validOtp))
                 .observe(this, object : Observer<String> {
                     override fun onChanged(s: String?) {
-                        progressDialog.hide()
+                        progressDialog.dismiss()
                         // Success is detected only by an exact match with this response text. Any
                         // other string, including null, is shown in the snackbar instead.
                         if (s == "Otp verified!") {

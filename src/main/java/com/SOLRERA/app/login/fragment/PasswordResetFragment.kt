@@ -58,9 +58,9 @@ class PasswordResetFragment : Fragment() {
         requireView().etResetPassword.setOnTouchListener(object : View.OnTouchListener {
             override fun onTouch(v: View, event: MotionEvent): Boolean {
                 if (event.action == MotionEvent.ACTION_UP) {
-                    // A touch counts as a tap on the end drawable only when its x reaches into the
-                    // right padding area, which includes the compound drawable.
-                    if (event.rawX >= requireView().etResetPassword.right - requireView().etResetPassword.totalPaddingRight) {
+                    // A touch counts as a tap on the end drawable only when its x in the field reaches
+                    // into the right padding area, which includes the compound drawable.
+                    if (event.x >= requireView().etResetPassword.width - requireView().etResetPassword.totalPaddingRight) {
                         if (passwordVisibilityStatus == 0) {
                             passwordVisibilityStatus = 1
                             requireView().etResetPassword.setCompoundDrawablesWithIntrinsicBounds(
@@ -92,7 +92,7 @@ class PasswordResetFragment : Fragment() {
         requireView().etReenterPw.setOnTouchListener(object : View.OnTouchListener {
             override fun onTouch(v: View, event: MotionEvent): Boolean {
                 if (event.action == MotionEvent.ACTION_UP) {
-                    if (event.rawX >= requireView().etReenterPw.right - requireView().etReenterPw.totalPaddingRight) {
+                    if (event.x >= requireView().etReenterPw.width - requireView().etReenterPw.totalPaddingRight) {
                         if (passwordStatus == 0) {
                             passwordStatus = 1
                             requireView().etReenterPw.setCompoundDrawablesWithIntrinsicBounds(
@@ -136,7 +136,7 @@ class PasswordResetFragment : Fragment() {
         // detached.
         if (context?.let { Utils.isOnline(it) }!!) {
             progressDialog.show()
-            // The untrimmed text is sent, while validateForm compares trimmed values.
+            // The text is sent as typed, as validateForm compared it.
             val pw = requireView().etResetPassword.text.toString()
             val id = accountId
             val type = type
@@ -162,8 +162,8 @@ class PasswordResetFragment : Fragment() {
         }
     }
 
-    // Checks run in order and stop at the first failure. That field gets the error and focus. For
-    // example, "abc " and "abc" pass because both are trimmed before comparing.
+    // Checks run in order and stop at the first failure. That field gets the error and focus. The
+    // two passwords must match as typed, since that text is what is sent.
     private fun validateForm(): Boolean {
         if (requireView().etResetPassword.text.toString().trim().length == 0) {
             requireView().etResetPassword.error = getString(R.string.enter_password)
@@ -178,8 +178,7 @@ class PasswordResetFragment : Fragment() {
         } else requireView().etReenterPw.error = null
 
 
-        if (requireView().etResetPassword.text.toString()
-                        .trim() != requireView().etReenterPw.text.toString().trim()
+        if (requireView().etResetPassword.text.toString() != requireView().etReenterPw.text.toString()
         ) {
             requireView().etReenterPw.error = getString(R.string.password_not_same)
             requireView().etReenterPw.requestFocus()

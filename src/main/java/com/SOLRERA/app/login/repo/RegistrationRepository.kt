@@ -34,8 +34,9 @@ class RegistrationRepository(val application: RealtynaBaseApplication) {
                         apiStatus.value = response.body()!!.message
                     }
                 }else{
-                    Toast.makeText(application,response.errorBody().toString(),Toast.LENGTH_LONG).show()
-                    apiStatus.value = response.errorBody().toString()
+                    val errorText = response.errorBody()?.string()
+                    Toast.makeText(application,errorText,Toast.LENGTH_LONG).show()
+                    apiStatus.value = errorText
 
                 }
             }

@@ -33,7 +33,7 @@ class SignInRepository(val application: RealtynaBaseApplication) {
             .enqueue(object : Callback<ApiResponse<LoginDataResponse>> {
                 override fun onFailure(call: Call<ApiResponse<LoginDataResponse>>, t: Throwable) {
                     apiStatus.value = null
-                    Toast.makeText(application, "Incorrect password", Toast.LENGTH_LONG).show()
+                    Toast.makeText(application, t.message, Toast.LENGTH_LONG).show()
                 }
 
                 override fun onResponse(
@@ -55,7 +55,7 @@ class SignInRepository(val application: RealtynaBaseApplication) {
                             apiStatus.value = response.body()!!.data
                         }
                     } else {
-                        Toast.makeText(application, response.errorBody().toString(), Toast.LENGTH_LONG)
+                        Toast.makeText(application, response.errorBody()?.string(), Toast.LENGTH_LONG)
                             .show()
                         apiStatus.value = null
                     }
@@ -111,7 +111,7 @@ class SignInRepository(val application: RealtynaBaseApplication) {
                         apiStatus.value = response.body()!!.data
                     }
                 } else {
-                    Toast.makeText(application, response.errorBody().toString(), Toast.LENGTH_LONG)
+                    Toast.makeText(application, response.errorBody()?.string(), Toast.LENGTH_LONG)
                         .show()
                     apiStatus.value = null
                 }
@@ -141,8 +141,9 @@ class SignInRepository(val application: RealtynaBaseApplication) {
                         apiStatus.value = response.body()!!.message
                     }
                 }else{
-                    Toast.makeText(application,response.errorBody().toString(), Toast.LENGTH_LONG).show()
-                    apiStatus.value = response.errorBody().toString()
+                    val errorText = response.errorBody()?.string()
+                    Toast.makeText(application,errorText, Toast.LENGTH_LONG).show()
+                    apiStatus.value = errorText
 
                 }
             }
@@ -170,8 +171,9 @@ class SignInRepository(val application: RealtynaBaseApplication) {
                         apiStatus.value = response.body()!!.message
                     }
                 }else{
-                    Toast.makeText(application,response.errorBody().toString(), Toast.LENGTH_LONG).show()
-                    apiStatus.value = response.errorBody().toString()
+                    val errorText = response.errorBody()?.string()
+                    Toast.makeText(application,errorText, Toast.LENGTH_LONG).show()
+                    apiStatus.value = errorText
 
                 }
             }

@@ -56,8 +56,6 @@ class WebViewActivity : AppCompatActivity() {
         webView.settings.builtInZoomControls = true
         webView.scrollBarStyle = View.SCROLLBARS_INSIDE_OVERLAY
         webView.loadUrl(imageUrl)
-        // loadUrl returns at once, so the bar is hidden before the page finishes loading.
-        progressBar.visibility = View.GONE
     }
 
     override fun onBackPressed() {
@@ -74,6 +72,11 @@ class WebViewActivity : AppCompatActivity() {
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
             view.loadUrl(url)
             return true
+        }
+
+        // The bar shown while the page loads is hidden once it has finished.
+        override fun onPageFinished(view: WebView, url: String) {
+            progressBar.visibility = View.GONE
         }
     }
 }

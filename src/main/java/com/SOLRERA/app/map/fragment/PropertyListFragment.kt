@@ -105,7 +105,7 @@ class PropertyListFragment : Fragment(), OnItemClickListener {
             requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
             // propertyList holds only the latest page, while totalPropertyList accumulates every
             // page since the last reset.
-            propertyList = propertiesData.properties as MutableList<PropertiesItem>
+            propertyList = propertiesData.properties.toMutableList()
             totalPropertyList.addAll(propertyList)
             // Empty state is decided on the accumulated list, so an empty later page keeps earlier
             // results visible.

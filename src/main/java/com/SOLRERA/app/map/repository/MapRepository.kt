@@ -64,7 +64,7 @@ class MapRepository(val application: RealtynaBaseApplication) {
             apiClient.getPropertyList(propertyListRequest)
         call!!.enqueue(object : Callback<ApiResponse<PropertiesData>> {
             override fun onFailure(call: Call<ApiResponse<PropertiesData>>, t: Throwable) {
-                propertyData.value = makeErrorFormResponseWith(t.message!!)
+                propertyData.value = makeErrorFormResponseWith(t.message.orEmpty())
             }
 
             override fun onResponse(
@@ -86,9 +86,10 @@ class MapRepository(val application: RealtynaBaseApplication) {
                         propertyData.value = null
                     }
                 } else {
-                    Toast.makeText(application, response.errorBody().toString(), Toast.LENGTH_LONG)
+                    val errorText = response.errorBody()?.string().orEmpty()
+                    Toast.makeText(application, errorText, Toast.LENGTH_LONG)
                         .show()
-                    propertyData.value = makeErrorFormResponseWith(response.errorBody().toString())
+                    propertyData.value = makeErrorFormResponseWith(errorText)
                 }
             }
         })
@@ -136,7 +137,7 @@ class MapRepository(val application: RealtynaBaseApplication) {
                         data.value = apiResponse.message
                     }
                 } else {
-                    data.value = response.errorBody().toString()
+                    data.value = response.errorBody()?.string()
                 }
             }
         })
@@ -174,7 +175,7 @@ class MapRepository(val application: RealtynaBaseApplication) {
                         adsData.value = null
                     }
                 } else {
-                    Toast.makeText(application, response.errorBody().toString(), Toast.LENGTH_LONG)
+                    Toast.makeText(application, response.errorBody()?.string(), Toast.LENGTH_LONG)
                         .show()
                     adsData.value = null
                 }

@@ -15,6 +15,7 @@ class SplashActivity: AppCompatActivity() {
 
     private lateinit var mContext: Context
     private lateinit var mPrefManager: PrefManager
+    private val handler = Handler()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -32,10 +33,15 @@ class SplashActivity: AppCompatActivity() {
 
     private fun handlerCall() {
         // Waits two seconds on the main thread's looper, since onCreate runs there, then opens the
-        // map.
-        Handler().postDelayed({
+        // map, unless the splash is destroyed first.
+        handler.postDelayed({
             startActivity()
         }, 2000)
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     private fun startActivity() {
