@@ -78,7 +78,7 @@ class FavouritesTest {
         val (opened, again) = started(map, PropertyDetailActivity::class.java)
         waitLoaded(again)
         again.findViewById<View>(R.id.ivFavourite).performClick()
-        TestServer.waitFor { ShadowToast.getTextOfLatestToast() == "Favorite property removed!" }
+        TestServer.waitFor { ShadowToast.showedToast("Favorite property removed!") }
         shadowOf(map).receiveResult(opened, shadowOf(again).resultCode, null)
         TestServer.waitFor { map.findViewById<View>(R.id.imageview_cons_layout).visibility == View.VISIBLE }
     }

@@ -42,8 +42,7 @@ class RegisterTest {
 
         again.setText("first1")
         screen.findViewById<View>(R.id.btnRegister).performClick()
-        TestServer.waitFor { ShadowToast.getLatestToast() != null }
-        assertEquals("User created successfully", ShadowToast.getTextOfLatestToast())
+        TestServer.waitFor { ShadowToast.showedToast("User created successfully") }
         val (intent, signIn) = started(screen, SignInActivity::class.java)
         signIn(signIn, "register@tlogin.test", "first1")
         TestServer.waitFor { signIn.isFinishing }

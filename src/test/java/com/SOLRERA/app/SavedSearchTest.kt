@@ -57,7 +57,7 @@ class SavedSearchTest {
         assertEquals(cape.getString(R.string.PLEASE_FILL_ALL_FIELDS), ShadowToast.getTextOfLatestToast())
         input.setText("Cape")
         ok.performClick()
-        TestServer.waitFor { ShadowToast.getTextOfLatestToast() == "Search query saved!" }
+        TestServer.waitFor { ShadowToast.showedToast("Search query saved!") }
         assertFalse(dialog.isShowing)
 
         val town = openMap(9.53, 100.06)

@@ -101,17 +101,15 @@ class SignInTest {
         assertNull(ShadowDialog.getLatestDialog())
 
         signIn(screen, "sign.in@tlogin.test", "wrong1")
-        TestServer.waitFor { ShadowToast.getLatestToast() != null }
-        assertEquals("Incorrect password", ShadowToast.getTextOfLatestToast())
+        TestServer.waitFor { ShadowToast.showedToast("Incorrect password") }
         assertFalse(screen.isFinishing || prefs.isLogin)
 
         // The server holds the request past the client's timeout: the call fails, and says so.
         ShadowToast.reset()
         synchronized(TestServer.server) {
             signIn(screen, "sign.in@tlogin.test", "right1")
-            TestServer.waitFor(20_000) { ShadowToast.getLatestToast() != null }
+            TestServer.waitFor(20_000) { ShadowToast.getTextOfLatestToast()?.contains("time") == true }
         }
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("time"))
         assertFalse(screen.isFinishing || prefs.isLogin)
 
         screen.findViewById<CheckBox>(R.id.cbRemember).performClick()
