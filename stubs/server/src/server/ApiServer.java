@@ -250,9 +250,9 @@ public class ApiServer {
             if (!hoods.isEmpty() && !hoods.contains(intOr(p, "neighbourhood", 0))) continue;
             if (!ints(p, "appliances").containsAll(ints(f, "appliances"))) continue;
             if (!ints(p, "property_tags").containsAll(ints(f, "property_tags"))) continue;
-            if (radius > 0 && lat != 0 && lng != 0 && km(lat, lng, dbl(p, "lat"), dbl(p, "lng")) > radius) continue;
             // A listing with no map position has no place on the map or its list.
             if (!has(p, "lat")) continue;
+            if (radius > 0 && lat != 0 && lng != 0 && km(lat, lng, dbl(p, "lat"), dbl(p, "lng")) > radius) continue;
             found.add(p);
         }
         found.sort(order(f.has("order") ? f.getAsJsonObject("order") : new JsonObject()));

@@ -105,7 +105,6 @@ class SignInTest {
         assertFalse(screen.isFinishing || prefs.isLogin)
 
         // The server holds the request past the client's timeout: the call fails, and says so.
-        ShadowToast.reset()
         synchronized(TestServer.server) {
             signIn(screen, "sign.in@tlogin.test", "right1")
             TestServer.waitFor(20_000) { ShadowToast.getTextOfLatestToast()?.contains("time") == true }
