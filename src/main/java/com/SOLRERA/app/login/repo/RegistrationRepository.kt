@@ -4,13 +4,13 @@ import android.content.SharedPreferences
 import android.widget.Toast
 import androidx.lifecycle.MutableLiveData
 import com.SOLRERA.app.base.RealtynaBaseApplication
+import com.SOLRERA.app.login.network.LoginApiService
 import com.SOLRERA.app.login.network.request.RegisterUserRequest
 import com.SOLRERA.app.login.network.response.RegistrationResponse
 import com.SOLRERA.app.network.ApiClient
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import unnamed.LoginApiService
 
 class RegistrationRepository(val application: RealtynaBaseApplication) {
     private val apiClient: LoginApiService = ApiClient.getApi(LoginApiService::class.java)

@@ -6,6 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.SOLRERA.app.base.RealtynaBaseApplication
 import com.SOLRERA.app.login.model.LoginDataResponse
+import com.SOLRERA.app.login.network.LoginApiService
 import com.SOLRERA.app.login.network.request.PasswordRecoveryRequest
 import com.SOLRERA.app.login.network.request.RegisterUserRequest
 import com.SOLRERA.app.login.network.request.ResetPasswordRequest
@@ -18,7 +19,6 @@ import com.SOLRERA.app.util.PrefManager
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import unnamed.LoginApiService
 
 class SignInRepository(val application: RealtynaBaseApplication) {
     private val apiClient: LoginApiService = ApiClient.getApi(LoginApiService::class.java)

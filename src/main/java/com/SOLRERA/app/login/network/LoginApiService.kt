@@ -1,4 +1,4 @@
-package unnamed
+package com.SOLRERA.app.login.network
 
 import com.SOLRERA.app.login.model.LoginDataResponse
 import com.SOLRERA.app.login.network.request.PasswordRecoveryRequest
