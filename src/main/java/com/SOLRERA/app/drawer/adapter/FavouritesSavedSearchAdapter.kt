@@ -1,10 +1,12 @@
 package com.SOLRERA.app.drawer.adapter
 
 import android.content.Context
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.annotation.LayoutRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.SOLRERA.app.R
@@ -75,4 +77,10 @@ class FavouritesSavedSearchAdapter(
         }
     }
 
+}
+
+fun ViewGroup.inflate(@LayoutRes layoutRes: Int, attachToRoot: Boolean = false): View {
+    // The parent supplies layout params; attachToRoot stays false because RecyclerView attaches
+    // the view itself.
+    return LayoutInflater.from(context).inflate(layoutRes, this, attachToRoot)
 }
