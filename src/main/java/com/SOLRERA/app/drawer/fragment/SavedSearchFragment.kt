@@ -49,7 +49,7 @@ class SavedSearchFragment : Fragment(), OnItemClickListener {
     private val onClick = { pos: Int ->
         position = pos
         mViewModel.currentLat = saveSearchList[pos].lat
-        mViewModel.currentLong = saveSearchList[pos].jsonMemberLong
+        mViewModel.currentLong = saveSearchList[pos].longitude
         mViewModel.filters.lat = mViewModel.currentLat
         mViewModel.filters.longitude = mViewModel.currentLong
         (requireActivity() as MapActivity).setMapCameraMoveAnimation()

@@ -53,12 +53,12 @@ class FilterActivity : AppCompatActivity(),View.OnClickListener,OnCheckChangedLi
         val expandableListDetail: LinkedHashMap<String, List<PropertyTagsItem>> = LinkedHashMap()
 
 
-        val cricket: List<PropertyTagsItem> = terraSettings.propertyAppliances
-        val football: List<PropertyTagsItem> = terraSettings.propertyNeighborhood
-        val basketball: List<PropertyTagsItem> = terraSettings.propertyTags
-        expandableListDetail[NEIGHBOURHOOD] = football
-        expandableListDetail[APPLIANCES] = cricket
-        expandableListDetail[PROPERTY_TAGS] = basketball
+        val appliances: List<PropertyTagsItem> = terraSettings.propertyAppliances
+        val neighbourhoods: List<PropertyTagsItem> = terraSettings.propertyNeighborhood
+        val propertyTags: List<PropertyTagsItem> = terraSettings.propertyTags
+        expandableListDetail[NEIGHBOURHOOD] = neighbourhoods
+        expandableListDetail[APPLIANCES] = appliances
+        expandableListDetail[PROPERTY_TAGS] = propertyTags
         return expandableListDetail
     }
 
@@ -85,13 +85,13 @@ class FilterActivity : AppCompatActivity(),View.OnClickListener,OnCheckChangedLi
         btnDone.setOnClickListener(this)
         btnReset.setOnClickListener(this)
 
-        bedroomsRadioGroup.setOnCheckedChangeListener { radioGroup, i ->
-            val radioButton: RadioButton = findViewById(i)
+        bedroomsRadioGroup.setOnCheckedChangeListener { radioGroup, checkedId ->
+            val radioButton: RadioButton = findViewById(checkedId)
             // The tag is parsed as an integer, so every button in this group needs a numeric tag.
             appliedFilters.bedrooms = radioButton.tag.toString().toInt()
         }
-        bathroomRadioGroup.setOnCheckedChangeListener { radioGroup, i ->
-            val radioButton: RadioButton = findViewById(i)
+        bathroomRadioGroup.setOnCheckedChangeListener { radioGroup, checkedId ->
+            val radioButton: RadioButton = findViewById(checkedId)
             appliedFilters.bathrooms = radioButton.tag.toString().toInt()
         }
 
@@ -99,9 +99,9 @@ class FilterActivity : AppCompatActivity(),View.OnClickListener,OnCheckChangedLi
     private fun spinnerInitialization(){
         // The placeholder row has id 0, so a zero listingType or propertyType selects it.
         propertyKindsList.add(0,PropertyTagsItem("","Listing Type",0))
-        propertyKindsList.addAll(terraSettings.propertyArrayListingKinds)
-        val adapter = ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, propertyKindsList)
-        listing_type_spinner.adapter = adapter
+        propertyKindsList.addAll(terraSettings.propertyListingKinds)
+        val listingTypeAdapter = ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, propertyKindsList)
+        listing_type_spinner.adapter = listingTypeAdapter
         listing_type_spinner.onItemSelectedListener = object: AdapterView.OnItemSelectedListener {
            override fun onNothingSelected(parent: AdapterView<*>) {
 
@@ -119,8 +119,8 @@ class FilterActivity : AppCompatActivity(),View.OnClickListener,OnCheckChangedLi
 
         propertyTypesList.add(0,PropertyTagsItem("","Property Type",0))
         propertyTypesList.addAll(terraSettings.propertyTypes)
-        val adapter1 = ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, propertyTypesList)
-        property_type_spinner.adapter = adapter1
+        val propertyTypeAdapter = ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, propertyTypesList)
+        property_type_spinner.adapter = propertyTypeAdapter
         property_type_spinner.onItemSelectedListener = object: AdapterView.OnItemSelectedListener {
             override fun onNothingSelected(parent: AdapterView<*>) {
 

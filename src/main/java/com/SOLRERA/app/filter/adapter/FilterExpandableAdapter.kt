@@ -41,7 +41,7 @@ class FilterExpandableAdapter(
         isLastChild: Boolean, convertView: View?, parent: ViewGroup
     ): View {
         var newConvertView = convertView
-        val expandedListText = getChild(
+        val expandedListItem = getChild(
             listPosition,
             expandedListPosition
         ) as PropertyTagsItem
@@ -51,17 +51,17 @@ class FilterExpandableAdapter(
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             newConvertView = layoutInflater.inflate(R.layout.filter_list_item, null)
         }
-        val expandedListTextView: CheckBox? =
+        val expandedListCheckBox: CheckBox? =
             newConvertView?.findViewById<View>(R.id.expandedListItem) as CheckBox?
-        expandedListTextView!!.text = expandedListText.name
+        expandedListCheckBox!!.text = expandedListItem.name
         // The checked state is set from the item on every bind, because a recycled checkbox keeps
         // the last row's state. The last row's listener goes first, so that row is not told.
-        expandedListTextView.setOnCheckedChangeListener(null)
-        expandedListTextView.isChecked = expandedListText.isChecked
+        expandedListCheckBox.setOnCheckedChangeListener(null)
+        expandedListCheckBox.isChecked = expandedListItem.isChecked
         // The listener is replaced on every bind so that it reports this row's current positions.
-        expandedListTextView.setOnCheckedChangeListener { _, b ->
+        expandedListCheckBox.setOnCheckedChangeListener { _, isChecked ->
             listener.onCheckChanged(
-                listPosition, expandedListPosition, b
+                listPosition, expandedListPosition, isChecked
             )
         }
         return newConvertView!!

@@ -40,7 +40,7 @@ class SignInActivity : AppCompatActivity(R.layout.activity_sign_in), View.OnClic
     private lateinit var mViewModel : SignInViewModel
     private lateinit var progressDialog : Dialog
     private lateinit var mPrefManager: PrefManager
-    private var passwordVisiblilityStatus: Int = 0
+    private var passwordVisibilityStatus: Int = 0
     private var isApiSuccess: Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -64,7 +64,7 @@ class SignInActivity : AppCompatActivity(R.layout.activity_sign_in), View.OnClic
         tvRegisterNow.setOnClickListener(this)
         btnLogin.setOnClickListener(this)
         cbRemember.setOnCheckedChangeListener(object: CompoundButton.OnCheckedChangeListener{
-            override fun onCheckedChanged(p0: CompoundButton?, checked: Boolean) {
+            override fun onCheckedChanged(buttonView: CompoundButton?, checked: Boolean) {
                 if (checked) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                         cbRemember.setButtonTintList(getColorStateList(R.color.colorAccent))
@@ -84,8 +84,8 @@ class SignInActivity : AppCompatActivity(R.layout.activity_sign_in), View.OnClic
                     if (event.getX() >= (etPassword.getWidth() - etPassword.getTotalPaddingRight())
                     ) {
 
-                        if (passwordVisiblilityStatus == 0) {
-                            passwordVisiblilityStatus = 1
+                        if (passwordVisibilityStatus == 0) {
+                            passwordVisibilityStatus = 1
                             etPassword.setCompoundDrawablesWithIntrinsicBounds(
                                 0,
                                 0,
@@ -94,7 +94,7 @@ class SignInActivity : AppCompatActivity(R.layout.activity_sign_in), View.OnClic
                             )
                             etPassword.transformationMethod = null
                         } else {
-                            passwordVisiblilityStatus = 0
+                            passwordVisibilityStatus = 0
                             etPassword.setCompoundDrawablesWithIntrinsicBounds(
                                 0,
                                 0,

@@ -45,7 +45,7 @@ class SignInRepository(val application: RealtynaBaseApplication) {
                             // The session is stored before the value is emitted, so observers
                             // reacting to the login already find it in PrefManager. This throws if
                             // status is true but data is null.
-                            doDataAction(response.body()!!.data!!)
+                            saveLoginData(response.body()!!.data!!)
                             apiStatus.value = response.body()!!.data!!
                         } else {
                             Toast.makeText(application, response.body()!!.message, Toast.LENGTH_LONG)
@@ -68,7 +68,7 @@ class SignInRepository(val application: RealtynaBaseApplication) {
      * The nested data must be non-null, or this throws after the auth token is already stored.
      * keyIsLogin is written last, after every other field is set.
      */
-    private fun doDataAction(dataResponse: LoginDataResponse) {
+    private fun saveLoginData(dataResponse: LoginDataResponse) {
         val prefManager = PrefManager.getInstance(application)
         prefManager.keyAuthToken = dataResponse.authToken
         prefManager.keyUserId = dataResponse.data!!.id

@@ -165,9 +165,9 @@ class MapActivity : AppCompatActivity(), MapTouchListener, OnItemClickListener, 
         }
     }
 
-    override fun onMapTouched(action: MotionEvent) {
+    override fun onMapTouched(event: MotionEvent) {
         previewPager.visibility = View.GONE
-        if (action.action == MotionEvent.ACTION_UP) {
+        if (event.action == MotionEvent.ACTION_UP) {
             val centre = googleMap?.cameraPosition?.target ?: return
             setSearchCentre(centre.latitude, centre.longitude)
             callPropertyListApi()

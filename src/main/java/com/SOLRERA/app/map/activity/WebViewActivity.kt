@@ -15,7 +15,7 @@ import com.SOLRERA.app.R
  */
 class WebViewActivity : AppCompatActivity() {
 
-    private var imageUrl: String? = null
+    private var clickUrl: String? = null
     private lateinit var progressBar: ProgressBar
 
     override fun onCreate(
@@ -25,15 +25,15 @@ class WebViewActivity : AppCompatActivity() {
         setContentView(R.layout.activity_web_view)
         val intent = intent
         if (intent != null) {
-            imageUrl = intent.getStringExtra("click_url")
+            clickUrl = intent.getStringExtra("click_url")
             // The views are wired only when an intent is present.
-            initialze()
+            initialize()
         }
 
 
     }
 
-    private fun initialze() {
+    private fun initialize() {
         val ivBackBUTTON =
             findViewById<View>(R.id.ivBackBUTTON) as ImageView
         val tvTitle = findViewById<TextView>(R.id.tvTitle)
@@ -55,7 +55,7 @@ class WebViewActivity : AppCompatActivity() {
         webView.settings.useWideViewPort = true
         webView.settings.builtInZoomControls = true
         webView.scrollBarStyle = View.SCROLLBARS_INSIDE_OVERLAY
-        webView.loadUrl(imageUrl)
+        webView.loadUrl(clickUrl)
     }
 
     override fun onBackPressed() {

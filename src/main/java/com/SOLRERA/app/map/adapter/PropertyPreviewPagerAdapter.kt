@@ -83,7 +83,7 @@ class PropertyPreviewPagerAdapter(
          * item_property_list, and returns the image view.
          */
         fun bindItem(mContext: Context, itemView: View, item: PropertiesItem): ImageView {
-            val pref1 = PrefManager.getInstance(mContext)
+            val prefManager = PrefManager.getInstance(mContext)
             val imageView = itemView.findViewById<View>(R.id.propertyItemImage) as ImageView
             val tvPrice = itemView.findViewById<View>(R.id.tvPrice) as TextView
             val tvLocation = itemView.findViewById<View>(R.id.tvPropLoc) as TextView
@@ -99,9 +99,9 @@ class PropertyPreviewPagerAdapter(
             tvPrice.text=item.currency +NumberFormat.getIntegerInstance().format(item.price)
 
             // For example, id 42 gives "<base>/42/IMP1.jpg".
-            val imageUrl = pref1.imageBaseUrl + "/" + item.id+"/IMP1.jpg"
+            val imageUrl = prefManager.imageBaseUrl + "/" + item.id+"/IMP1.jpg"
 
-            val requestOptions1 = RequestOptions()
+            val requestOptions = RequestOptions()
                 .centerCrop()
                 .placeholder(R.drawable.progress_animation)
                 .error(R.drawable.ic_image_not_found)
@@ -111,7 +111,7 @@ class PropertyPreviewPagerAdapter(
 
             Glide.with(mContext)
                 .load(imageUrl)
-                .apply(requestOptions1)
+                .apply(requestOptions)
                 .into(imageView)
             return imageView
         }

@@ -5,8 +5,8 @@ import android.view.MotionEvent
 interface MapTouchListener {
 
     /**
-     * Receives the whole MotionEvent despite the parameter name; read its action from the event.
+     * Receives the whole MotionEvent; read its action from the event.
      */
-    fun onMapTouched(action: MotionEvent)
+    fun onMapTouched(event: MotionEvent)
 
 }

@@ -36,8 +36,8 @@ data class PropertyDetailResponse(@SerializedName("property") val property: Prop
             )
         }
 
-        override fun newArray(depth: Int): Array<PropertyDetailResponse?> {
-            return arrayOfNulls(depth)
+        override fun newArray(size: Int): Array<PropertyDetailResponse?> {
+            return arrayOfNulls(size)
         }
     }
 }

@@ -16,7 +16,7 @@ data class DataItem(
     val lat: Double,
 
     @SerializedName("long")
-    val jsonMemberLong: Double
+    val longitude: Double
 ) : Parcelable {
 
     /**
@@ -26,7 +26,7 @@ data class DataItem(
         parcel.writeString(query)
         parcel.writeInt(id)
         parcel.writeDouble(lat)
-        parcel.writeDouble(jsonMemberLong)
+        parcel.writeDouble(longitude)
     }
 
     override fun describeContents(): Int {

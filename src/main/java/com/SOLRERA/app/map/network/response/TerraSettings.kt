@@ -21,7 +21,7 @@ data class TerraSettings(
 	val propertyNeighborhood: ArrayList<PropertyTagsItem>,
 
 	@SerializedName("property_listing_kinds")
-	val propertyArrayListingKinds: ArrayList<PropertyTagsItem>,
+	val propertyListingKinds: ArrayList<PropertyTagsItem>,
 
 	@SerializedName("max_property_price")
 	val maxPropertyPrice : Int,
@@ -88,34 +88,34 @@ data class TerraSettings(
 		// later read.
 		parcel.writeInt(propertyKinds.size)
 
-		for (i in propertyKinds){
-			i.writeToParcel(parcel,0)
+		for (item in propertyKinds){
+			item.writeToParcel(parcel,0)
 		}
 		parcel.writeInt(propertyAppliances.size)
 
-		for (j in propertyAppliances){
-			j.writeToParcel(parcel, 0)
+		for (item in propertyAppliances){
+			item.writeToParcel(parcel, 0)
 		}
 		parcel.writeInt(propertyTypes.size)
 
-		for (k in propertyTypes){
-			k.writeToParcel(parcel, 0)
+		for (item in propertyTypes){
+			item.writeToParcel(parcel, 0)
 		}
 
 		parcel.writeInt(propertyNeighborhood.size)
-		for (l in propertyNeighborhood){
-			l.writeToParcel(parcel, 0)
+		for (item in propertyNeighborhood){
+			item.writeToParcel(parcel, 0)
 		}
-		parcel.writeInt(propertyArrayListingKinds.size)
-		for (m in propertyArrayListingKinds){
-			m.writeToParcel(parcel, 0)
+		parcel.writeInt(propertyListingKinds.size)
+		for (item in propertyListingKinds){
+			item.writeToParcel(parcel, 0)
 		}
 		// The price sits between the fifth list and the tags, matching the sixth constructor
 		// argument.
 		parcel.writeInt(maxPropertyPrice)
 		parcel.writeInt(propertyTags.size)
-		for (n in propertyTags){
-			n.writeToParcel(parcel, 0)
+		for (item in propertyTags){
+			item.writeToParcel(parcel, 0)
 		}
 	}
 
