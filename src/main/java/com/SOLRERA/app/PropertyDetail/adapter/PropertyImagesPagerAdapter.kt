@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 
 import androidx.viewpager.widget.PagerAdapter
-import androidx.viewpager.widget.ViewPager
 
 import com.SOLRERA.app.R
 import com.bumptech.glide.Glide
@@ -26,12 +25,11 @@ class PropertyImagesPagerAdapter( private val mContext : Context, var propertyPh
         layoutInflater = mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val view: View = layoutInflater!!.inflate(R.layout.item_property_images, null)
 
-        val vp = container as ViewPager
         // The inflated view is added to the pager and returned as the page key. isViewFromObject
         // and destroyItem both rely on that same view instance.
-        vp.addView(view, 0)
+        container.addView(view, 0)
 
-        val ivImg = view.findViewById<View>(R.id.propertyItemImage) as ImageView
+        val ivImg = view.findViewById<ImageView>(R.id.propertyItemImage)
 
         val options = RequestOptions().centerCrop()
             .placeholder(R.drawable.progress_animation)
@@ -54,9 +52,8 @@ class PropertyImagesPagerAdapter( private val mContext : Context, var propertyPh
     }
 
     override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
-        val vp = container as ViewPager
         val view = `object` as View
-        vp.removeView(view)
+        container.removeView(view)
     }
 
     override fun getItemPosition(`object`: Any): Int {

@@ -17,7 +17,7 @@ class FavouriteViewModel(application: Application) : AndroidViewModel(applicatio
     val favouriteProperties: LiveData<GetFavouriteProperty>
         get() {
             val repository = FavouriteRepository(
-                getApplication<Application>() as RealtynaBaseApplication
+                getApplication<RealtynaBaseApplication>()
             )
             return repository.getFavouriteProperties()
         }

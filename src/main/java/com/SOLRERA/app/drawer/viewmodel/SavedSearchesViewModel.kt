@@ -19,7 +19,7 @@ class SavedSearchesViewModel(application: Application) : AndroidViewModel(applic
      */
     fun saveQueryProperty(): LiveData<SaveSearchResponse> {
         val repository = SavedSearchesRepository(
-            getApplication<Application>() as RealtynaBaseApplication
+            getApplication<RealtynaBaseApplication>()
         )
         return repository.callGetSaveQueryApi(SaveQueryRequest("testing", 0.0, 0.0, 0))
     }
@@ -29,7 +29,7 @@ class SavedSearchesViewModel(application: Application) : AndroidViewModel(applic
      */
     fun removeQuery(removeQueryRequest: RemoveQueryRequest): LiveData<String> {
         val repository = SavedSearchesRepository(
-            getApplication<Application>() as RealtynaBaseApplication
+            getApplication<RealtynaBaseApplication>()
         )
         return repository.removeQuery(removeQueryRequest)
     }

@@ -151,7 +151,7 @@ class FilterActivity : AppCompatActivity(),View.OnClickListener,OnCheckChangedLi
         titleList = ArrayList((getData().keys))
         adapter = FilterExpandableAdapter(
             this,
-            titleList as ArrayList<String>,
+            titleList!!,
             getData(),this
         )
         expandableListView.setAdapter(adapter)
@@ -164,7 +164,7 @@ class FilterActivity : AppCompatActivity(),View.OnClickListener,OnCheckChangedLi
         expandableListView.setOnGroupExpandListener {
             Toast.makeText(
                 applicationContext,
-                (titleList as ArrayList<String>)[it] + " List Expanded.",
+                titleList!![it] + " List Expanded.",
                 Toast.LENGTH_SHORT
             ).show()
         }
@@ -172,7 +172,7 @@ class FilterActivity : AppCompatActivity(),View.OnClickListener,OnCheckChangedLi
         expandableListView.setOnGroupCollapseListener {
             Toast.makeText(
                 applicationContext,
-                (titleList as ArrayList<String>)[it] + " List Collapsed.",
+                titleList!![it] + " List Collapsed.",
                 Toast.LENGTH_SHORT
             ).show()
 

@@ -52,7 +52,7 @@ class FilterExpandableAdapter(
             newConvertView = layoutInflater.inflate(R.layout.filter_list_item, null)
         }
         val expandedListCheckBox: CheckBox? =
-            newConvertView?.findViewById<View>(R.id.expandedListItem) as CheckBox?
+            newConvertView?.findViewById<CheckBox>(R.id.expandedListItem)
         expandedListCheckBox!!.text = expandedListItem.name
         // The checked state is set from the item on every bind, because a recycled checkbox keeps
         // the last row's state. The last row's listener goes first, so that row is not told.
@@ -97,7 +97,7 @@ class FilterExpandableAdapter(
             newConvertView = layoutInflater.inflate(R.layout.filter_expandable_list_group, null)
         }
         val listTitleTextView: TextView? =
-            newConvertView?.findViewById<View>(R.id.listTitle) as TextView?
+            newConvertView?.findViewById<TextView>(R.id.listTitle)
         listTitleTextView!!.setTypeface(null, Typeface.BOLD)
         listTitleTextView.text = listTitle
         return newConvertView!!

@@ -13,6 +13,6 @@ class FilterViewModel(application: Application) : AndroidViewModel(application) 
      * Each call builds a new repository and starts a new request. Nothing is cached between calls.
      */
     fun getTerraSettings(): LiveData<TerraSettings> {
-        return FilterRepository(getApplication<Application>() as RealtynaBaseApplication).callApiForSettings()
+        return FilterRepository(getApplication<RealtynaBaseApplication>()).callApiForSettings()
     }
 }

@@ -20,7 +20,7 @@ class MyAccountViewModel(application: Application): AndroidViewModel(application
             LiveData<String> {
         // Throws ClassCastException when the Application is of another type.
         val realtynaBaseApplication =
-            getApplication<Application>() as RealtynaBaseApplication
+            getApplication<RealtynaBaseApplication>()
         return RegistrationRepository(realtynaBaseApplication).callApiForRegistration(registerUserRequest)
     }
 }

@@ -20,7 +20,7 @@ class RegistrationViewModel(application: Application): AndroidViewModel(applicat
             LiveData<String> {
         // Throws ClassCastException when the Application is of another type.
         val realtynaBaseApplication =
-            getApplication<Application>() as RealtynaBaseApplication
+            getApplication<RealtynaBaseApplication>()
         return RegistrationRepository(realtynaBaseApplication).callApiForRegistration(registerUserRequest)
     }
 }

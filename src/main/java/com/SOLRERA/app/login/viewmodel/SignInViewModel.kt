@@ -25,7 +25,7 @@ class SignInViewModel(application: Application): AndroidViewModel(application) {
     fun callUserLoginApi(registerUserRequest: RegisterUserRequest):
             LiveData<LoginDataResponse> {
         // Login reuses RegisterUserRequest as its request type.
-        return SignInRepository(getApplication<Application>() as RealtynaBaseApplication).callApiForLogin(
+        return SignInRepository(getApplication<RealtynaBaseApplication>()).callApiForLogin(
             registerUserRequest)
     }
 
@@ -34,7 +34,7 @@ class SignInViewModel(application: Application): AndroidViewModel(application) {
      */
     fun callForgetPasswordApi(pwRecoveryRequest: PasswordRecoveryRequest):
             LiveData<PasswordRecoveryResponse> {
-        return SignInRepository(getApplication<Application>() as RealtynaBaseApplication).callApiForPasswordReset(
+        return SignInRepository(getApplication<RealtynaBaseApplication>()).callApiForPasswordReset(
             pwRecoveryRequest)
     }
 
@@ -44,7 +44,7 @@ class SignInViewModel(application: Application): AndroidViewModel(application) {
     fun callVerifyOtpApi(verifyOtpRequest: VerifyOtpRequest):
             LiveData<String> {
         // The returned LiveData carries a plain String, not a typed response.
-        return SignInRepository(getApplication<Application>() as RealtynaBaseApplication).callApiForVerifyOtp(
+        return SignInRepository(getApplication<RealtynaBaseApplication>()).callApiForVerifyOtp(
             verifyOtpRequest)
     }
 
@@ -54,7 +54,7 @@ class SignInViewModel(application: Application): AndroidViewModel(application) {
     fun callResetPassword(resetPassword: ResetPasswordRequest):
             LiveData<String> {
         return SignInRepository(
-            getApplication<Application>() as RealtynaBaseApplication).callApiForSetPassword(
+            getApplication<RealtynaBaseApplication>()).callApiForSetPassword(
             resetPassword)
     }
 }

@@ -35,7 +35,7 @@ class WebViewActivity : AppCompatActivity() {
 
     private fun initialize() {
         val ivBackBUTTON =
-            findViewById<View>(R.id.ivBackBUTTON) as ImageView
+            findViewById<ImageView>(R.id.ivBackBUTTON)
         val tvTitle = findViewById<TextView>(R.id.tvTitle)
         tvTitle.text = resources.getString(R.string.SETTING_APP_NAME)
         ivBackBUTTON.setOnClickListener(object : View.OnClickListener {
@@ -45,7 +45,7 @@ class WebViewActivity : AppCompatActivity() {
             }
         })
         val webView = findViewById<WebView>(R.id.webView)
-        progressBar = findViewById<View>(R.id.progressBar) as ProgressBar
+        progressBar = findViewById<ProgressBar>(R.id.progressBar)
         progressBar.visibility = View.VISIBLE
         webView.webViewClient = myWebViewClient()
         webView.settings.loadsImagesAutomatically = true

@@ -8,7 +8,6 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.viewpager.widget.PagerAdapter
-import androidx.viewpager.widget.ViewPager
 
 import com.SOLRERA.app.R
 import com.SOLRERA.app.map.listeners.OnItemClickListener
@@ -43,7 +42,7 @@ class PropertyPreviewPagerAdapter(
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         layoutInflater = mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val itemView = layoutInflater!!.inflate(R.layout.item_preview, null)
-        (container as ViewPager).addView(itemView, 0)
+        container.addView(itemView, 0)
         val imageView = bindItem(mContext, itemView, propertiesList[position])
 
         // The position is captured when the page is built. It stays in step with the list because
@@ -57,7 +56,7 @@ class PropertyPreviewPagerAdapter(
 
     override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
         val v = `object` as View
-        (container as ViewPager).removeView(v)
+        container.removeView(v)
     }
 
     /**
@@ -84,11 +83,11 @@ class PropertyPreviewPagerAdapter(
          */
         fun bindItem(mContext: Context, itemView: View, item: PropertiesItem): ImageView {
             val prefManager = PrefManager.getInstance(mContext)
-            val imageView = itemView.findViewById<View>(R.id.propertyItemImage) as ImageView
-            val tvPrice = itemView.findViewById<View>(R.id.tvPrice) as TextView
-            val tvLocation = itemView.findViewById<View>(R.id.tvPropLoc) as TextView
-            val tvBedRoom = itemView.findViewById<View>(R.id.tvBed) as TextView
-            val tvBathroom = itemView.findViewById<View>(R.id.tvBathRoom) as TextView
+            val imageView = itemView.findViewById<ImageView>(R.id.propertyItemImage)
+            val tvPrice = itemView.findViewById<TextView>(R.id.tvPrice)
+            val tvLocation = itemView.findViewById<TextView>(R.id.tvPropLoc)
+            val tvBedRoom = itemView.findViewById<TextView>(R.id.tvBed)
+            val tvBathroom = itemView.findViewById<TextView>(R.id.tvBathRoom)
 
             tvBathroom.text = item.bathrooms.toString()
             tvBedRoom.text = item.bedrooms.toString()

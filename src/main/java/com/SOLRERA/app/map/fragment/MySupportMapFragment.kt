@@ -1,6 +1,5 @@
 package com.SOLRERA.app.map.fragment
 
-import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -24,7 +23,7 @@ class MySupportMapFragment : SupportMapFragment() {
         // cast throws.
         mTouchView =
             TouchableWrapper(
-                activity as Context?,
+                activity,
                 activity as MapActivity
             )
         mTouchView!!.addView(mOriginalContentView)

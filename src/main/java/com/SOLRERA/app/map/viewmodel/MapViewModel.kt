@@ -30,7 +30,7 @@ class MapViewModel(application: Application) : AndroidViewModel(application) {
      * comes from filters, not from the listingType property.
      */
     fun getPropertiesResponse(): LiveData<PropertiesData> {
-        return MapRepository(getApplication() as RealtynaBaseApplication)
+        return MapRepository(getApplication<RealtynaBaseApplication>())
             .callApi(
                 PropertyListRequest(
                     radius,
@@ -47,7 +47,7 @@ class MapViewModel(application: Application) : AndroidViewModel(application) {
      * currentLat and currentLong stay 0.0 until set.
      */
     fun saveQueryProperty(query: String): LiveData<String> {
-        return MapRepository(getApplication() as RealtynaBaseApplication)
+        return MapRepository(getApplication<RealtynaBaseApplication>())
             .callSaveQueryApi(
                 SaveQueryRequest(
                     query,
@@ -95,7 +95,7 @@ class MapViewModel(application: Application) : AndroidViewModel(application) {
     var shouldFetchAgain: Boolean = true
 
     fun callAdsApi(): LiveData<AdsResponse> {
-        return MapRepository(getApplication() as RealtynaBaseApplication)
+        return MapRepository(getApplication<RealtynaBaseApplication>())
             .callAdsApi()
     }
 

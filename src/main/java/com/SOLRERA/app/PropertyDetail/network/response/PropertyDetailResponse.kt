@@ -29,7 +29,7 @@ data class PropertyDetailResponse(@SerializedName("property") val property: Prop
                 if (parcel.readInt() != 0) {
                     // Reads Property's inline fields from the current parcel position, right after
                     // the presence flag.
-                    Property.CREATOR.createFromParcel(parcel) as Property?
+                    Property.CREATOR.createFromParcel(parcel)
                 } else {
                     null
                 }
