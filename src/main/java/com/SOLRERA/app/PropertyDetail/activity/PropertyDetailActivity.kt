@@ -340,8 +340,7 @@ class PropertyDetailActivity : AppCompatActivity(), OnMapReadyCallback, View.OnC
         when (v) {
             btnSubmit -> {
                 // The request is sent only after every field passes validateForm.
-                val form = validateForm()
-                if (form) {
+                if (validateForm()) {
                     if (Utils.isOnline(this)) {
                         progressDialog.show()
                         val requestData =

@@ -53,12 +53,9 @@ class FilterActivity : AppCompatActivity(),View.OnClickListener,OnCheckChangedLi
         val expandableListDetail: LinkedHashMap<String, List<PropertyTagsItem>> = LinkedHashMap()
 
 
-        val appliances: List<PropertyTagsItem> = terraSettings.propertyAppliances
-        val neighbourhoods: List<PropertyTagsItem> = terraSettings.propertyNeighborhood
-        val propertyTags: List<PropertyTagsItem> = terraSettings.propertyTags
-        expandableListDetail[NEIGHBOURHOOD] = neighbourhoods
-        expandableListDetail[APPLIANCES] = appliances
-        expandableListDetail[PROPERTY_TAGS] = propertyTags
+        expandableListDetail[NEIGHBOURHOOD] = terraSettings.propertyNeighborhood
+        expandableListDetail[APPLIANCES] = terraSettings.propertyAppliances
+        expandableListDetail[PROPERTY_TAGS] = terraSettings.propertyTags
         return expandableListDetail
     }
 

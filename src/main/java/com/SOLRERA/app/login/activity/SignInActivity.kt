@@ -51,10 +51,8 @@ class SignInActivity : AppCompatActivity(R.layout.activity_sign_in), View.OnClic
         setUpToolBar()
         initialization()
         if (mPrefManager.saveLogin) {
-            val username: String = mPrefManager.userEmail!!
-            etUserEmail.setText(username)
-            val password: String = mPrefManager.userPw!!
-            etPassword.setText(password)
+            etUserEmail.setText(mPrefManager.userEmail)
+            etPassword.setText(mPrefManager.userPw)
             cbRemember.isChecked = true
         }
     }

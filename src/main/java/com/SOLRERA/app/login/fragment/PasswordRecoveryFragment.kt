@@ -27,12 +27,9 @@ class PasswordRecoveryFragment : Fragment(){
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_password_recovery, container, false)
-        val appCompatActivity = activity as AppCompatActivity
-        val actionBar = appCompatActivity.supportActionBar
-        actionBar?.title = getString(R.string.SCREEN_FORGETPASSWORD_TITLE)
+        (activity as AppCompatActivity).supportActionBar?.title = getString(R.string.SCREEN_FORGETPASSWORD_TITLE)
 
-        val application = activity!!.application
-        val factory = AndroidViewModelFactory.getInstance(application)
+        val factory = AndroidViewModelFactory.getInstance(activity!!.application)
         // The ViewModel is scoped to this fragment, so it is not shared with other fragments.
         mViewModel = ViewModelProvider(this, factory).get(SignInViewModel::class.java)
 

@@ -138,11 +138,9 @@ class PasswordResetFragment : Fragment() {
             progressDialog.show()
             // The text is sent as typed, as validateForm compared it.
             val pw = requireView().etResetPassword.text.toString()
-            val id = accountId
-            val type = type
             // The observer is tied to the fragment's lifecycle, so it stops receiving once the
             // fragment is destroyed.
-            mViewModel.callResetPassword(ResetPasswordRequest(pw, id, type)).observe(this, Observer {
+            mViewModel.callResetPassword(ResetPasswordRequest(pw, accountId, type)).observe(this, Observer {
                 progressDialog.dismiss()
                 // Success is detected only by this exact response text. Any other text is shown in
                 // the snackbar.

@@ -19,8 +19,6 @@ class MyAccountViewModel(application: Application): AndroidViewModel(application
     fun callUserRegisterApi(registerUserRequest: RegisterUserRequest) :
             LiveData<String> {
         // Throws ClassCastException when the Application is of another type.
-        val realtynaBaseApplication =
-            getApplication<RealtynaBaseApplication>()
-        return RegistrationRepository(realtynaBaseApplication).callApiForRegistration(registerUserRequest)
+        return RegistrationRepository(getApplication<RealtynaBaseApplication>()).callApiForRegistration(registerUserRequest)
     }
 }

@@ -23,7 +23,6 @@ class WebViewActivity : AppCompatActivity() {
     ) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_web_view)
-        val intent = intent
         if (intent != null) {
             clickUrl = intent.getStringExtra("click_url")
             // The views are wired only when an intent is present.

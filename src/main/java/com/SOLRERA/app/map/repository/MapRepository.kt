@@ -53,16 +53,14 @@ class MapRepository(val application: RealtynaBaseApplication) {
         val propertyData = MutableLiveData<PropertiesData>()
 
         val userToken = mPrefManager.keyAuthToken!!
-        var call: Call<ApiResponse<PropertiesData>>? = null
-
         // Logged-in users get the signed property list
-        call = if (mPrefManager.isLogin)
+        val call: Call<ApiResponse<PropertiesData>> = if (mPrefManager.isLogin)
             // The stored auth token is sent only when isLogin is true; otherwise the unsigned
             // endpoint is used.
             apiClient.getSignedPropertyList(userToken, propertyListRequest)
         else
             apiClient.getPropertyList(propertyListRequest)
-        call!!.enqueue(object : Callback<ApiResponse<PropertiesData>> {
+        call.enqueue(object : Callback<ApiResponse<PropertiesData>> {
             override fun onFailure(call: Call<ApiResponse<PropertiesData>>, t: Throwable) {
                 propertyData.value = makeErrorFormResponseWith(t.message.orEmpty())
             }

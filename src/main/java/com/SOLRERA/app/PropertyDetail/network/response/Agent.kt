@@ -46,7 +46,7 @@ data class Agent(@SerializedName("phone") val phone: String? = null,
 
             // Arguments are read in the same order they were written. The id slot consumes the
             // flag and then, only if the flag is set, the value.
-            var agent = Agent(
+            return Agent(
                 parcel.readString(),
                 parcel.readString(),
                 parcel.readString(),
@@ -62,7 +62,6 @@ data class Agent(@SerializedName("phone") val phone: String? = null,
                 parcel.readString(),
                 parcel.readString()
             )
-            return agent
 
         }
 

@@ -26,12 +26,11 @@ data class AgentResponse(
 
             // Reads follow the write order: code, message, status. Because message is non-null,
             // its readString() is never null for parcels written here.
-            var agent = AgentResponse(
+            return AgentResponse(
                 parcel.readInt(),
                 parcel.readString()!!,
                 parcel.readInt() != 0
             )
-            return agent
 
         }
 
