@@ -3,6 +3,7 @@ package com.SOLRERA.app.base
 import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
+import com.SOLRERA.app.util.ApiConstant
 import com.onesignal.OneSignal
 
 class RealtynaBaseApplication : Application() {
@@ -12,7 +13,7 @@ class RealtynaBaseApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         // Unset until onCreate runs; the file is private to this app.
-        terraPreferences = getSharedPreferences("realtyna_shared", Context.MODE_PRIVATE)
+        terraPreferences = getSharedPreferences(ApiConstant.SHARED_PREFERENCE_GENERAL_NAME, Context.MODE_PRIVATE)
         // Set before OneSignal starts so the notification handlers can reach a context;
         // getAppContext returns null until this runs.
         setAppContext(this)

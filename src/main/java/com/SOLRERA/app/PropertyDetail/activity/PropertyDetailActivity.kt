@@ -24,6 +24,7 @@ import com.SOLRERA.app.PropertyDetail.viewmodel.PropertyDetailViewModel
 import com.SOLRERA.app.R
 import com.SOLRERA.app.base.AndroidViewModelFactory
 import com.SOLRERA.app.login.activity.SignInActivity
+import com.SOLRERA.app.util.AppConstant
 import com.SOLRERA.app.util.PrefManager
 import com.SOLRERA.app.util.ProgressDialog
 import com.SOLRERA.app.util.Utils
@@ -182,9 +183,9 @@ class PropertyDetailActivity : AppCompatActivity(), OnMapReadyCallback, View.OnC
 
     private fun getIntentDataAndCallApi() {
         if (Utils.isOnline(this)) {
-            // The property key comes from the int extra named "true"; an absent extra yields 0,
-            // which is still sent to the server.
-            val propertyKey = intent.getIntExtra("true", 0)
+            // The property key comes from the int extra AppConstant.PROPERTY_ID; an absent extra
+            // yields 0, which is still sent to the server.
+            val propertyKey = intent.getIntExtra(AppConstant.PROPERTY_ID, 0)
             // Showing a dialog on a finishing activity would leak its window, so the dialog is
             // only shown while the activity is alive.
             if (!isFinishing)
@@ -324,7 +325,7 @@ class PropertyDetailActivity : AppCompatActivity(), OnMapReadyCallback, View.OnC
             val mFragment = ShowPropertiesFragment()
             val args = Bundle()
             galleryImageContainer.visibility = View.VISIBLE
-            args.putSerializable("photos", imageList)
+            args.putSerializable(AppConstant.PHOTOS, imageList)
             mFragment.arguments = args
             val transaction: FragmentTransaction = supportFragmentManager.beginTransaction()
             transaction.replace(R.id.galleryImageContainer, mFragment)

@@ -21,6 +21,7 @@ import com.SOLRERA.app.base.AndroidViewModelFactory
 import com.SOLRERA.app.drawer.adapter.FragmentPropertyListAdapter
 import com.SOLRERA.app.drawer.network.response.PropertiesItem
 import com.SOLRERA.app.drawer.viewmodel.FavouriteViewModel
+import com.SOLRERA.app.util.AppConstant
 import com.SOLRERA.app.util.PrefManager
 import com.SOLRERA.app.util.ProgressDialog
 import com.SOLRERA.app.util.Utils
@@ -111,11 +112,11 @@ class FavoritesFragment : Fragment() {
         }
     }
 
-    // it is the clicked position. The property id goes under the extra key "true", with request
+    // it is the clicked position. The property id goes under AppConstant.PROPERTY_ID, with request
     // code 100.
     private val onClick:(Int)->Unit = {
         val intentWithId = Intent(context, PropertyDetailActivity::class.java)
-        intentWithId.putExtra("true", favPropertiesList[it].id)
+        intentWithId.putExtra(AppConstant.PROPERTY_ID, favPropertiesList[it].id)
         startActivityForResult(intentWithId ,100)
     }
 

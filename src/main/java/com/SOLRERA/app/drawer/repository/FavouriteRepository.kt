@@ -10,6 +10,7 @@ import com.SOLRERA.app.drawer.network.FavoriteApiService
 import com.SOLRERA.app.drawer.network.response.GetFavouriteProperty
 import com.SOLRERA.app.network.ApiClient
 import com.SOLRERA.app.network.ApiResponse
+import com.SOLRERA.app.util.ApiConstant
 import com.SOLRERA.app.util.PrefManager
 
 import java.util.HashMap
@@ -32,7 +33,7 @@ class FavouriteRepository(val application: RealtynaBaseApplication) {
         val keyAuthToken = mPrefManager.keyAuthToken!!
         val getFavouritePropertyRequest = HashMap<String, String>()
         // The saved auth token goes in the request map under the key "AuthorizationToken".
-        getFavouritePropertyRequest["AuthorizationToken"] = keyAuthToken
+        getFavouritePropertyRequest[ApiConstant.AUTH_TOKEN] = keyAuthToken
         apiClient.getFavouriteProperties(getFavouritePropertyRequest).enqueue(object :
             Callback<ApiResponse<GetFavouriteProperty>> {
             override fun onResponse(

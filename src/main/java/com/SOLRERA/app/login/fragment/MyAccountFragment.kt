@@ -146,12 +146,12 @@ class MyAccountFragment : Fragment(), View.OnClickListener {
                 val intent = Intent(context, SignInActivity::class.java)
                 // Sign-in and register share request code 100; onActivityResult checks only
                 // resultCode.
-                startActivityForResult(intent, 100)
+                startActivityForResult(intent, STATUS_CODE)
             }
 
             requireView().findViewById<TextView>(R.id.registerNow) -> {
                 val intent = Intent(context, RegisterActivity::class.java)
-                startActivityForResult(intent, 100)
+                startActivityForResult(intent, STATUS_CODE)
             }
         }
     }

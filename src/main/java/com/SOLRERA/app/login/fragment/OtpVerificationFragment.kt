@@ -22,6 +22,7 @@ import com.SOLRERA.app.login.network.request.PasswordRecoveryRequest
 import com.SOLRERA.app.login.network.request.VerifyOtpRequest
 import com.SOLRERA.app.login.network.response.PasswordRecoveryResponse
 import com.SOLRERA.app.login.viewmodel.SignInViewModel
+import com.SOLRERA.app.util.AppConstant
 import com.SOLRERA.app.util.ProgressDialog
 import com.SOLRERA.app.util.Utils
 import kotlinx.android.synthetic.main.fragment_email_verification.*
@@ -74,9 +75,9 @@ class OtpVerificationFragment : Fragment(), TextWatcher, View.OnFocusChangeListe
         arguments?.let {
             // A missing key falls back to an empty string or 0, and these values feed both
             // requests.
-            emailId = it.getString("email_id","")
-            accountId = it.getInt("account_id",0)
-            type = it.getString("type","")
+            emailId = it.getString(AppConstant.EMAIL_ID,"")
+            accountId = it.getInt(AppConstant.ACCOUNT_ID,0)
+            type = it.getString(AppConstant.TYPE,"")
         }
     }
 
@@ -295,8 +296,8 @@ class OtpVerificationFragment : Fragment(), TextWatcher, View.OnFocusChangeListe
                             val bundle = Bundle()
                             // The account id and type are passed on unchanged so the reset screen
                             // can address the same account.
-                            bundle.putInt("account_id", accountId)
-                            bundle.putString("type", type)
+                            bundle.putInt(AppConstant.ACCOUNT_ID, accountId)
+                            bundle.putString(AppConstant.TYPE, type)
                             fragment.arguments = bundle
                             val fm = fragmentManager!!
                             // Adding to the back stack lets Back return to this screen.

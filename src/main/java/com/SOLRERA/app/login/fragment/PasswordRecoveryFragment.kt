@@ -15,6 +15,7 @@ import com.SOLRERA.app.base.AndroidViewModelFactory
 import com.SOLRERA.app.login.network.request.PasswordRecoveryRequest
 import com.SOLRERA.app.login.network.response.PasswordRecoveryResponse
 import com.SOLRERA.app.login.viewmodel.SignInViewModel
+import com.SOLRERA.app.util.AppConstant
 import com.SOLRERA.app.util.ProgressDialog
 import com.SOLRERA.app.util.Utils
 import kotlinx.android.synthetic.main.fragment_password_recovery.*
@@ -69,9 +70,9 @@ class PasswordRecoveryFragment : Fragment(){
                                             // These three arguments are what the OTP screen
                                             // receives: the account id and type from the server,
                                             // and the email as typed.
-                                            args.putInt("account_id", response.accountId)
-                                            args.putString("type", response.type)
-                                            args.putString("email_id", etEmail.text.toString())
+                                            args.putInt(AppConstant.ACCOUNT_ID, response.accountId)
+                                            args.putString(AppConstant.TYPE, response.type)
+                                            args.putString(AppConstant.EMAIL_ID, etEmail.text.toString())
                                             newFragment.arguments = args
 
                                             val transaction = fragmentManager!!.beginTransaction()

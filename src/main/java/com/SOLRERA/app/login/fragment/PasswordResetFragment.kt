@@ -18,6 +18,7 @@ import com.SOLRERA.app.R
 import com.SOLRERA.app.base.AndroidViewModelFactory
 import com.SOLRERA.app.login.network.request.ResetPasswordRequest
 import com.SOLRERA.app.login.viewmodel.SignInViewModel
+import com.SOLRERA.app.util.AppConstant
 import com.SOLRERA.app.util.ProgressDialog
 import com.SOLRERA.app.util.Utils
 import kotlinx.android.synthetic.main.fragment_password_reset.view.*
@@ -45,10 +46,10 @@ class PasswordResetFragment : Fragment() {
         super.onCreate(savedInstanceState)
         val bundle = arguments
         if (bundle != null) {
-            accountId = bundle.getInt("account_id")
+            accountId = bundle.getInt(AppConstant.ACCOUNT_ID)
             // A missing "type" becomes "". If arguments is null, type is never set, and reading it
             // in callResetApi throws.
-            type = bundle.getString("type", "")
+            type = bundle.getString(AppConstant.TYPE, "")
         }
     }
 

@@ -9,6 +9,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.SOLRERA.app.R
+import com.SOLRERA.app.util.ApiConstant
 
 /**
  * Shows the URL passed in the "click_url" extra inside an in-app WebView.
@@ -24,7 +25,7 @@ class WebViewActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_web_view)
         if (intent != null) {
-            clickUrl = intent.getStringExtra("click_url")
+            clickUrl = intent.getStringExtra(ApiConstant.CLICK_URL)
             // The views are wired only when an intent is present.
             initialize()
         }

@@ -26,6 +26,7 @@ import com.SOLRERA.app.map.network.request.Order
 import com.SOLRERA.app.map.network.response.PropertiesData
 import com.SOLRERA.app.drawer.network.response.PropertiesItem
 import com.SOLRERA.app.map.viewmodel.MapViewModel
+import com.SOLRERA.app.util.AppConstant
 import com.SOLRERA.app.util.EndlessScrollListener
 import com.SOLRERA.app.util.Utils
 
@@ -40,7 +41,7 @@ class PropertyListFragment : Fragment(), OnItemClickListener {
         Intent(context, PropertyDetailActivity::class.java).apply {
             // Indexes totalPropertyList, so an adapter position maps onto all pages received since
             // the last reset. PropertyDetailActivity must read the id under this same key.
-            this.putExtra("true", totalPropertyList[position].id)
+            this.putExtra(AppConstant.PROPERTY_ID, totalPropertyList[position].id)
         }.also {
             startActivity(it)
         }
