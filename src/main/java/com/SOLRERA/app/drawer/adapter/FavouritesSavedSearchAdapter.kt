@@ -40,14 +40,14 @@ class FavouritesSavedSearchAdapter(
 
     override fun onBindViewHolder(viewHolder: SaveSearchViewHolder, position: Int) {
         if (mSavedQueryList.isNotEmpty()) {
-            val itemList = mSavedQueryList[position]
-            viewHolder.bindItem(mContext, itemList)
+            val item = mSavedQueryList[position]
+            viewHolder.bindItem(mContext, item)
         }
     }
 
     inner class SaveSearchViewHolder(v: View) : RecyclerView.ViewHolder(v) {
         private val view: View = v
-        fun bindItem(mContext: Context, itemList: DataItem) {
+        fun bindItem(mContext: Context, item: DataItem) {
             val clSavedSearch = view.findViewById<ConstraintLayout>(R.id.clSavedSearch)
 
             // Position is read at click time, not bind time, so it follows later moves; it is
@@ -57,7 +57,7 @@ class FavouritesSavedSearchAdapter(
                     adapterPosition
                 )
             }
-            view.findViewById<TextView>(R.id.tvSavedSearch).text = itemList.query
+            view.findViewById<TextView>(R.id.tvSavedSearch).text = item.query
             // The cross icon reports to the listener, separately from the row clicks that go to
             // mOnClick.
             view.findViewById<ImageView>(R.id.ivCross).setOnClickListener {

@@ -55,20 +55,20 @@ class FragmentPropertyListAdapter(
         RecyclerView.ViewHolder(v) {
         private var view: View = v
 
-        fun bindItem(mContext: Context, itemList: PropertiesItem) {
+        fun bindItem(mContext: Context, item: PropertiesItem) {
 
-            view.tvBathRoom.text = itemList.bathrooms.toString()
-            view.tvBed.text = itemList.bedrooms.toString()
-            view.tvPropLoc.text = itemList.location
+            view.tvBathRoom.text = item.bathrooms.toString()
+            view.tvBed.text = item.bedrooms.toString()
+            view.tvPropLoc.text = item.location
             PrefManager.getInstance(mContext)
             // Groups digits by the default locale, e.g. 1250000 gives "1,250,000" in English. The
             // currency goes in front with no space.
-            val price = NumberFormat.getIntegerInstance().format(itemList.price)
-            view.tvPrice.text = itemList.currency + price
+            val price = NumberFormat.getIntegerInstance().format(item.price)
+            view.tvPrice.text = item.currency + price
 
             // With base "img" and id 42 this is "img/42/IMP1.jpg". A null base becomes the text
             // "null".
-            val url =  imageBaseUrl+"/"+itemList.id+"/IMP1.jpg"
+            val url =  imageBaseUrl+"/"+item.id+"/IMP1.jpg"
             val options = RequestOptions()
                 .centerCrop()
                 .placeholder(R.drawable.progress_animation)

@@ -78,7 +78,7 @@ class SignInActivity : AppCompatActivity(R.layout.activity_sign_in), View.OnClic
         // Toggles password visibility when the trailing drawable is tapped
         etPassword.setOnTouchListener(object : View.OnTouchListener {
             override fun onTouch(v: View?, event: MotionEvent): Boolean {
-                if (event.getAction() === MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (event.getX() >= (etPassword.getWidth() - etPassword.getTotalPaddingRight())
                     ) {
 
